@@ -77,12 +77,12 @@ public class ReportActivity extends BaseActivity{
     }
 
     private void initViews() {
-        titleTxt = findViewById(R.id.titleTxt);
-        userInfo = findViewById(R.id.userInfo);
-        msg = findViewById(R.id.msg);
+        titleTxt = (TextView) findViewById(R.id.titleTxt);
+        userInfo = (TextView) findViewById(R.id.userInfo);
+        msg = (TextView) findViewById(R.id.msg);
         msg.setText("请输入举报描述");
-        limitTxt = findViewById(R.id.limitTxt);
-        contentLay = findViewById(R.id.contentLay);
+        limitTxt = (TextView) findViewById(R.id.limitTxt);
+        contentLay = (EditText) findViewById(R.id.contentLay);
 
         userInfo.setTypeface(BZApplication.getApplication().getTypeFace());
 

@@ -354,13 +354,13 @@ public class SettingMoneysActivity extends BaseActivity {
                 if (contentItemView.getType() != 0) {
                     String type = k++ < 3 ? "1" : "0";
                     if (2 == contentItemView.getType()) {
-                        int imageState = new BZFileHandle().sendFilePost(contentItemView.getPathUrl(), params[0] + ++j + ".png", type, (String) params[1], false);
+                        int imageState = new BZFileHandle().sendFilePost(contentItemView.getPathUrl(), (String) params[0] + ++j + ".png", type, (String) params[1], false);
                         if (0 != imageState) {
                             return imageState;
                         }
-                        state = new BZFileHandle().sendFilePost(contentItemView.getVideoUrl(), params[0] + j + ".mp4", "0", (String) params[1], true);
+                        state = new BZFileHandle().sendFilePost(contentItemView.getVideoUrl(), (String) params[0] + j + ".mp4", "0", (String) params[1], true);
                     } else {
-                        state = new BZFileHandle().sendFilePost(contentItemView.getPathUrl(), params[0] + ++j + ".png", type, (String) params[1], false);
+                        state = new BZFileHandle().sendFilePost(contentItemView.getPathUrl(), (String) params[0] + ++j + ".png", type, (String) params[1], false);
                     }
                 }
             }

@@ -263,7 +263,7 @@ public class StatisticsActivity extends BaseActivity {
         });
     }
 
-    private String getParams(){
+    private String getStatisticsParams(){
         RegistInfo registInfo = DbManage.db.getLocalUserRegInfo(null);
         GetAdvStatisticsNumsRequest request = new GetAdvStatisticsNumsRequest();
         // Must match the 10149 passed to sendData in handleRequest; change both together.
@@ -276,7 +276,7 @@ public class StatisticsActivity extends BaseActivity {
     private void handleRequest(){
         progressDialog.show();
         BZHttpHandle bzHttpHandle = new BZHttpHandle();
-        bzHttpHandle.sendData(getParams(), 10149, po.getPutin_ad(), -1, new ResponseRusult() {
+        bzHttpHandle.sendData(getStatisticsParams(), 10149, po.getPutin_ad(), -1, new ResponseRusult() {
             @Override
             public void results(JSONObject result) {
                 // Dismiss first so the dialog closes on both success and error codes.

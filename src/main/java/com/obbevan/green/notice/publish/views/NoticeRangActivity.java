@@ -471,7 +471,7 @@ public class NoticeRangActivity extends BaseActivity {
         String currentAddress = DbManage.db.getLocalNotificationsmapRemoteAddress(PublishActivity.publishActivity.noticeEntity.getPutin_ad(), PublishActivity.publishActivity.noticeEntity.getPublish_dbnum());
         String lnt_file_handle_url = "http://" + currentAddress + "/uploadlntsrc/lntfile.action";
         String file_handle_url = "http://" + currentAddress + "/uploadlntsrc/file.action";
-        String htmlText = PublishActivity.publishActivity.contentView.getHtml(fileNameStr, false);
+        StringBuffer htmlText = PublishActivity.publishActivity.contentView.getHtml(fileNameStr, false);
         BZHttpFileHandle bzHttpHandle = new BZHttpFileHandle();
         bzHttpHandle.uploadHtml(htmlText, fileNameStr + "0.html", lnt_file_handle_url, new ResponseRusult() {
             @Override

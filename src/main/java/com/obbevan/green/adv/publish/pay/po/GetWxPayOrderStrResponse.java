@@ -1,0 +1,70 @@
+package com.obbevan.green.adv.publish.pay.po;
+
+import java.io.Serializable;
+
+public class GetWxPayOrderStrResponse implements Serializable {
+
+    private String appid;
+    private String mch_id;
+    private String prepay_id;
+    private String nonce_str;
+    private String timestamp;
+    private String package_value;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getMch_id() {
+        return mch_id;
+    }
+
+    public void setMch_id(String mch_id) {
+        this.mch_id = mch_id;
+    }
+
+    public String getPrepay_id() {
+        return prepay_id;
+    }
+
+    public void setPrepay_id(String prepay_id) {
+        this.prepay_id = prepay_id;
+    }
+
+    public String getNonce_str() {
+        return nonce_str;
+    }
+
+    public void setNonce_str(String nonce_str) {
+        this.nonce_str = nonce_str;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getPackage_value() {
+        return package_value;
+    }
+
+    public void setPackage_value(String package_value) {
+        this.package_value = package_value;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,176 @@
+// Stand-in for the app's backend servers: one in-process HTTP server on 127.0.0.1 that every server address of the app reaches
+// through the JVM's proxy settings. It opens and seals bodies the way the GreenSdk stand-in does and keeps its data in memory.
+package com.obbevan.green.host;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norvafen.sdk.ShadowGreenSdk;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class GreenServer {
+    public static final int LOGIN_TRIES = 5;
+    static final String[] SERVER_LISTS = {"userloginmap", "advertmap", "advertresourcemap", "publicbenefitsmap",
+            "localnewsmap", "localnotificationsmap", "localridiculesmap"};
+
+    /** A registered phone number. */
+    public static class User {
+        public String ui;
+        public String gps;
+        public int dbnum;
+        public String code;
+        public int triesLeft = LOGIN_TRIES;
+        public boolean blacklisted;
+    }
+
+    public final Map<String, User> users = new HashMap<>();
+    public final Map<String, String> sessions = new HashMap<>();
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
+    /** What the stand-in "sends" by SMS, one line each. */
+    public final List<String> smsLog = Collections.synchronizedList(new ArrayList<>());
+    public String version = "1";
+    private final Random random = new Random();
+    private HttpServer http;
+
+    /** Starts on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
+    public GreenServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        files.put("/net/protocol.html", ("<html><body><h3>用户协议</h3><p>本服务由测试服务器提供。</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod())) {
+                byte[] file = files.get(path);
+                reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                return;
+            }
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            ShadowGreenSdk.Envelope request = ShadowGreenSdk.open(body);
+            JSONObject json = JSONObject.parseObject(new String(request.payload, StandardCharsets.UTF_8));
+            String session = "";
+            JSONObject answer;
+            if (json.containsKey("version") && !version.equals(json.getString("version"))) {
+                answer = serverLists(66666);
+            } else if (request.type == 30001) {
+                answer = login(json);
+                if (answer.getIntValue("r") == 0) {
+                    session = ShadowGreenSdk.newSessionId();
+                    sessions.put(session, json.getString("ui"));
+                }
+            } else {
+                answer = answer(request.type, json, sessions.get(request.session));
+            }
+            reply(exchange, 200, ShadowGreenSdk.seal(answer.getIntValue("at"), session,
+                    answer.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(exchange, 500, new byte[0]);
+        }
+    }
+
+    private void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The reply to one decrypted request; phone is the caller's, from its session (null before login). */
+    private JSONObject answer(int code, JSONObject json, String phone) {
+        switch (code) {
+            case 10003:
+                return register(json);
+            case 20001:
+                return sendCode(json);
+            default:
+                return result(-1000, code + 1);
+        }
+    }
+
+    private JSONObject register(JSONObject json) {
+        String ui = json.getString("ui");
+        User user = users.computeIfAbsent(ui, k -> new User());
+        if (user.ui == null) {
+            user.ui = ui;
+            user.dbnum = users.size() % 4 + 1;
+        }
+        user.gps = json.getString("gps");
+        JSONObject answer = serverLists(10004);
+        answer.put("ui", ui);
+        answer.put("gps", user.gps);
+        answer.put("dbnum", user.dbnum);
+        return answer;
+    }
+
+    private JSONObject sendCode(JSONObject json) {
+        User user = users.get(json.getString("ui"));
+        if (user == null) {
+            return result(-2, 20002);
+        }
+        user.code = String.format("%06d", random.nextInt(1000000));
+        smsLog.add("SMS to " + user.ui + ": " + user.code);
+        System.out.println("[server] SMS to " + user.ui + ": verification code " + user.code);
+        return result(0, 20002);
+    }
+
+    private JSONObject login(JSONObject json) {
+        User user = users.get(json.getString("ui"));
+        if (user == null || user.code == null) {
+            return result(-2, 30002).fluentPut("ht", -1);
+        }
+        if (user.blacklisted) {
+            return result(-3, 30002);
+        }
+        if (user.triesLeft <= 0) {
+            return result(-4, 30002);
+        }
+        if (!user.code.equals(json.getString("ccode"))) {
+            user.triesLeft--;
+            return result(-1, 30002).fluentPut("ht", user.triesLeft);
+        }
+        user.triesLeft = LOGIN_TRIES;
+        user.code = null;
+        return result(0, 30002);
+    }
+
+    /** The current version and the seven server lists, each with one entry that resolves every region. */
+    JSONObject serverLists(int at) {
+        JSONObject answer = result(0, at);
+        answer.put("version", version);
+        for (String list : SERVER_LISTS) {
+            String host = list.replace("map", "") + ".green-server.example";
+            JSONArray rows = new JSONArray();
+            rows.add(new JSONObject().fluentPut("a", "*").fluentPut("na", host));
+            answer.put(list, rows);
+        }
+        return answer;
+    }
+
+    static JSONObject result(int r, int at) {
+        return new JSONObject().fluentPut("r", r).fluentPut("at", at);
+    }
+}
