@@ -8,27 +8,43 @@ import com.norvafen.sdk.ShadowGreenSdk;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class GreenServer {
     public static final int LOGIN_TRIES = 5;
     static final String[] SERVER_LISTS = {"userloginmap", "advertmap", "advertresourcemap", "publicbenefitsmap",
             "localnewsmap", "localnotificationsmap", "localridiculesmap"};
 
+    /** Computes the reply to one request code from its JSON and the caller (null before login). */
+    public interface Route {
+        JSONObject answer(JSONObject request, User caller) throws Exception;
+    }
+
     /** A registered phone number. */
     public static class User {
         public String ui;
         public String gps;
         public int dbnum;
+        public String name = "";
         public String code;
         public int triesLeft = LOGIN_TRIES;
         public boolean blacklisted;
@@ -37,6 +53,11 @@ public class GreenServer {
     public final Map<String, User> users = new HashMap<>();
     public final Map<String, String> sessions = new HashMap<>();
     public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
+    public final Map<Integer, Route> routes = new HashMap<>();
+    /** Published red-packet ads, each the publisher's 40001 request plus the server's keys. */
+    public final List<JSONObject> ads = Collections.synchronizedList(new ArrayList<>());
+    /** Published posts by kind ("pb", "news", "nt", "ridiculs"), each the publish request plus the server's keys. */
+    public final Map<String, List<JSONObject>> posts = new HashMap<>();
     /** What the stand-in "sends" by SMS, one line each. */
     public final List<String> smsLog = Collections.synchronizedList(new ArrayList<>());
     public String version = "1";
@@ -47,10 +68,21 @@ public class GreenServer {
     public GreenServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        AdvRoutes.install(this);
+        PublishRoutes.install(this);
+        PostRoutes.install(this);
+        ProfileRoutes.install(this);
+        PublicationRoutes.install(this);
         http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        for (String kind : UPLOAD_KINDS.values()) {
+            posts.put(kind, Collections.synchronizedList(new ArrayList<>()));
+            for (String asset : new String[]{"css/layer.css", "js/layer.js", "js/bizu.js"}) {
+                files.put("/" + kind + "/" + asset, Files.readAllBytes(Paths.get("src/main/assets", asset.substring(asset.indexOf('/') + 1))));
+            }
+        }
         files.put("/net/protocol.html", ("<html><body><h3>用户协议</h3><p>本服务由测试服务器提供。</p></body></html>")
                 .getBytes(StandardCharsets.UTF_8));
         return this;
@@ -69,6 +101,13 @@ public class GreenServer {
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
+            String filename = exchange.getRequestHeaders().getFirst("filename");
+            if (filename != null) {
+                upload(path, filename, exchange.getRequestHeaders().getFirst("brief"),
+                        exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                reply(exchange, 200, "0".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             ShadowGreenSdk.Envelope request = ShadowGreenSdk.open(body);
             JSONObject json = JSONObject.parseObject(new String(request.payload, StandardCharsets.UTF_8));
             String session = "";
@@ -100,14 +139,15 @@ public class GreenServer {
     }
 
     /** The reply to one decrypted request; phone is the caller's, from its session (null before login). */
-    private JSONObject answer(int code, JSONObject json, String phone) {
+    private JSONObject answer(int code, JSONObject json, String phone) throws Exception {
         switch (code) {
             case 10003:
                 return register(json);
             case 20001:
                 return sendCode(json);
             default:
-                return result(-1000, code + 1);
+                Route route = routes.get(code);
+                return route == null ? result(-1000, code + 1) : route.answer(json, phone == null ? null : users.get(phone));
         }
     }
 
@@ -168,6 +208,71 @@ public class GreenServer {
             answer.put(list, rows);
         }
         return answer;
+    }
+
+    /** Upload paths and the folder each kind's files are served from. */
+    static final Map<String, String> UPLOAD_KINDS = Map.of("/uploadsrc/", "adv", "/uploadpbsrc/", "pb",
+            "/uploadlnsrc/", "news", "/uploadlntsrc/", "nt", "/uploadlrsrc/", "ridiculs");
+
+    /**
+     * Stores an HTML page or a multipart media file where the app reads it back: /kind/D6/filename, and head images at
+     * /head/filename. A media file sent with brief "1" also gets its 200x200 N.jpg thumbnail.
+     */
+    private void upload(String path, String filename, String brief, String contentType, byte[] body) throws IOException {
+        if (contentType != null && contentType.startsWith("multipart/")) {
+            body = multipartFile(body, contentType.substring(contentType.indexOf("boundary=") + 9));
+        }
+        String folder = "/head/";
+        for (Map.Entry<String, String> kind : UPLOAD_KINDS.entrySet()) {
+            if (path.startsWith(kind.getKey())) {
+                folder = "/" + kind.getValue() + "/" + filename.substring(0, 6) + "/";
+            }
+        }
+        files.put(folder + filename, body);
+        if ("1".equals(brief)) {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(body));
+            BufferedImage thumb = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            thumb.getGraphics().drawImage(image.getScaledInstance(200, 200, Image.SCALE_SMOOTH), 0, 0, null);
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            ImageIO.write(thumb, "jpg", jpg);
+            files.put(folder + filename.substring(0, filename.lastIndexOf('.')) + ".jpg", jpg.toByteArray());
+        }
+    }
+
+    /** The content of the first part of a multipart body. */
+    static byte[] multipartFile(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("--" + boundary)) + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        return text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * One page of a list, newest first, as BZPageHandle asks for it: du 1 gives the items older than the cursor (all from
+     * the newest when there is none), du 0 the items newer than it; gt 1 adds totalnums.
+     */
+    public static JSONObject page(List<JSONObject> items, JSONObject request, String cursorKey, String listName, int size) {
+        List<JSONObject> sorted = new ArrayList<>(items);
+        sorted.sort((a, b) -> b.getString(cursorKey).compareTo(a.getString(cursorKey)));
+        String cursor = request.getString(cursorKey);
+        JSONArray list = new JSONArray();
+        for (JSONObject item : sorted) {
+            int order = cursor == null ? -1 : item.getString(cursorKey).compareTo(cursor);
+            if (request.getIntValue("du") == 1 ? order < 0 : order > 0) {
+                list.add(item);
+            }
+        }
+        JSONArray pageItems = new JSONArray(list.subList(0, Math.min(size, list.size())));
+        JSONObject answer = result(0, request.getIntValue("at") + 1).fluentPut(listName, pageItems);
+        if (request.getIntValue("gt") == 1) {
+            answer.put("totalnums", items.size());
+        }
+        return answer;
+    }
+
+    /** The server's time stamp, in the form the app parses. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static JSONObject result(int r, int at) {
