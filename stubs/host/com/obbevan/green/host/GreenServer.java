@@ -183,10 +183,10 @@ public class GreenServer {
             return result(-2, 30002).fluentPut("ht", -1);
         }
         if (user.blacklisted) {
-            return result(-3, 30002);
+            return result(-3, 30002).fluentPut("ht", 0);
         }
         if (user.triesLeft <= 0) {
-            return result(-4, 30002);
+            return result(-4, 30002).fluentPut("ht", 0);
         }
         if (!user.code.equals(json.getString("ccode"))) {
             user.triesLeft--;

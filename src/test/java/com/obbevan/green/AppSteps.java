@@ -1,0 +1,106 @@
+package com.obbevan.green;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.login.views.LoginActivity;
+import com.obbevan.green.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user does on screen, shared by the tests: clicks, waiting for replies, logging in. */
+public final class AppSteps {
+    private AppSteps() {
+    }
+
+    /** Runs the main looper until the condition holds; background work (AsyncTask) runs on real threads meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+        }
+    }
+
+    /**
+     * A tap, as a user makes it: xUtils' 300 ms double-click guard is reset first, and the clock then moves on a second,
+     * so the app's OnBZClickListener lock is released again.
+     */
+    public static void click(View view) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The activity the app started last, built and started as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the phone number on the login screen and asks for the code; returns the code the server's SMS carries. */
+    public static String requestCode(GreenServer server, LoginActivity login, String phone) {
+        ((EditText) view(login, R.id.telEd)).setText(phone);
+        click(view(login, R.id.getCodeTxt));
+        waitFor(() -> view(login, R.id.codeEd).isEnabled());
+        String sms = server.smsLog.get(server.smsLog.size() - 1);
+        assertTrue(sms, sms.startsWith("SMS to " + phone));
+        return sms.substring(sms.length() - 6);
+    }
+
+    /** Types the code and taps the login button. */
+    public static void enterCode(LoginActivity login, String code) {
+        ((EditText) view(login, R.id.codeEd)).setText(code);
+        click(view(login, R.id.defineBtn));
+    }
+
+    /** A new user logs in from the start, as MainActivity sends them to the login screen; returns the main screen. */
+    public static MainActivity logIn(GreenServer server, String phone) {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        enterCode(login, requestCode(server, login, phone));
+        waitFor(login::isFinishing);
+        return next(MainActivity.class);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+}
