@@ -37,7 +37,7 @@ public final class AppSteps {
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + toast(), System.currentTimeMillis() < end);
             SystemClock.sleep(20);
         }
     }

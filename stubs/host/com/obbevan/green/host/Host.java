@@ -3,6 +3,8 @@ package com.obbevan.green.host;
 
 import android.content.pm.ApplicationInfo;
 
+import com.obbevan.green.other.db.DbManage;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,6 +28,8 @@ public final class Host {
         info.sourceDir = apk.getPath();
         info.publicSourceDir = apk.getPath();
         info.nativeLibraryDir = new File(dir, "lib").getPath();
+        // A new process starts with DbManage's caches empty; the JVM keeps the singleton across tests.
+        DbManage.db.cleanCachData();
         return new GreenServer().start();
     }
 }
