@@ -48,6 +48,14 @@ public class GreenServer {
         public String code;
         public int triesLeft = LOGIN_TRIES;
         public boolean blacklisted;
+        /** The profile (10013): current address, sex, birth year, marriage, education; 0 = not set. */
+        public String address = "";
+        public int sex;
+        public int age;
+        public int marry;
+        public int education;
+        /** The user's fans, each the 10017 request that made them one. */
+        public final List<JSONObject> fans = Collections.synchronizedList(new ArrayList<>());
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -61,6 +69,10 @@ public class GreenServer {
     /** What the stand-in "sends" by SMS, one line each. */
     public final List<String> smsLog = Collections.synchronizedList(new ArrayList<>());
     public String version = "1";
+    /** The newest app version (10139) and the feedback (10135) and payment appeals (10163) received. */
+    public String clientVersion = "1.0";
+    public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    public final List<JSONObject> appeals = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
     private HttpServer http;
 
