@@ -37,6 +37,7 @@ final class PublicationRoutes {
                         .fluentPut("brief", p.getString("brief")));
             }
             if (!req.containsKey("rct")) {
+                // PublishItemActivity's first load is a refresh (du 0) without a cursor: the newest page
                 req.put("du", 1);
             }
             return GreenServer.page(items, req, "rct", "ns", 10);

@@ -5,9 +5,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONObject;
+import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
-import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.publicwelfare.info.WelfareInfoActivity;
 
@@ -24,6 +25,7 @@ import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
 import static com.obbevan.green.AppSteps.next;
 import static com.obbevan.green.AppSteps.text;
+import static com.obbevan.green.AppSteps.toast;
 import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.PublicationTestSupport.ad;
 import static com.obbevan.green.PublicationTestSupport.post;
@@ -44,7 +46,7 @@ public class MyPublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.prepare();
+        server = PublicationTestSupport.prepare();
         main = logIn(server, PHONE);
         me = server.users.get(PHONE);
     }
@@ -106,5 +108,28 @@ public class MyPublishActivityTest {
         WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.webViewLay)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, server.files.containsKey(url.substring(url.indexOf("/adv/"))));
+    }
+
+    @Test
+    public void deleteTakesOnlyMyPostOffTheServerAndTheList() {
+        post(server, me, "pb", "pbid", "21", "寻找小狗", "2026-05-02 10:00:00");
+        post(server, me, "pb", "pbid", "22", "寻找钱包", "2026-05-03 10:00:00");
+        PublishItemActivity welfare = openKind(openMyPublications(), R.id.welfareLay, 2);
+
+        click(row(welfare, 0).findViewById(R.id.deleteLay));
+        waitFor(() -> rows(welfare) == 1);
+        assertEquals("公益(1)", text(welfare, R.id.titleTxt));
+        assertEquals("寻找小狗", rowText(row(welfare, 0), R.id.titleTxt));
+        assertEquals(1, server.posts.get("pb").size());
+
+        GreenServer.User other = new GreenServer.User();
+        other.ui = "13900000009";
+        server.posts.get("pb").clear();
+        JSONObject theirs = post(server, other, "pb", "pbid", "21", "别人的帖子", "2026-05-02 10:00:00");
+        click(row(welfare, 0).findViewById(R.id.deleteLay));
+        waitFor(() -> "删除失败".equals(toast()));
+        assertEquals(1, rows(welfare));
+        assertTrue(theirs.getBooleanValue("live"));
+        assertEquals(1, server.posts.get("pb").size());
     }
 }
