@@ -828,11 +828,11 @@ public class DbManage {
 
     /*************************************rcvmsgs****************************************/
     public void saveRcvmsgs(String msgs){
+        daoSession.getRcvmsgsDao().deleteAll();
         daoSession.getRcvmsgsDao().insert(new Rcvmsgs(msgs));
     }
     public String queryRcvmsgs(){
-        // Only the row with rowid 1 is read, so later inserts are never returned here. An empty
-        // string means there is no row.
+        // The single row has rowid 1. An empty string means there is no row.
         Rcvmsgs rcvmsgs=daoSession.getRcvmsgsDao().loadByRowId(1L);
         if(null==rcvmsgs)
             return "";
