@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.adv.main.adapter.NoticeAdapter;
 import com.obbevan.green.host.GreenServer;
-import com.obbevan.green.host.Host;
-import com.obbevan.green.other.event.OnBZClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -27,17 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test data for my publications and statistics, placed in the server stand-in as the publishing and viewing routes keep it. */
 public final class PublicationTestSupport {
     private PublicationTestSupport() {
-    }
-
-    /**
-     * Starts the server stand-in as Host.prepare does. OnBZClickListener's lock is static and is released by a delayed
-     * post that an earlier test may have left unrun, so it is released here first.
-     */
-    public static GreenServer prepare() throws Exception {
-        Field lock = OnBZClickListener.class.getDeclaredField("brun");
-        lock.setAccessible(true);
-        lock.setBoolean(null, false);
-        return Host.prepare();
     }
 
     /** A published red-packet ad of the user: the 40001 request keys plus the server's id, ct and paid flag. */

@@ -4,12 +4,14 @@ package com.obbevan.green.host;
 import android.content.pm.ApplicationInfo;
 
 import com.obbevan.green.other.db.DbManage;
+import com.obbevan.green.other.event.OnBZClickListener;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +20,7 @@ public final class Host {
     }
 
     /** Sets the install paths a device gives every app (Fresco's SoLoader reads them), and starts the server stand-in. */
-    public static GreenServer prepare() throws IOException {
+    public static GreenServer prepare() throws IOException, ReflectiveOperationException {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
         File dir = RuntimeEnvironment.getApplication().getDir("install", 0);
         File apk = new File(dir, "base.apk");
@@ -28,8 +30,11 @@ public final class Host {
         info.sourceDir = apk.getPath();
         info.publicSourceDir = apk.getPath();
         info.nativeLibraryDir = new File(dir, "lib").getPath();
-        // A new process starts with DbManage's caches empty; the JVM keeps the singleton across tests.
+        // A new process starts with the app's static state fresh; the JVM keeps it across tests.
         DbManage.db.cleanCachData();
+        Field clickLock = OnBZClickListener.class.getDeclaredField("brun");
+        clickLock.setAccessible(true);
+        clickLock.setBoolean(null, false);
         return new GreenServer().start();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.myInfo.setting.HelpActivity;
 import com.obbevan.green.myInfo.setting.SettingActivity;
@@ -31,7 +32,7 @@ public class CustomerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PublicationTestSupport.prepare();
+        server = Host.prepare();
     }
 
     @After

@@ -13,6 +13,7 @@ import android.widget.Switch;
 import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.other.db.DbManage;
 
@@ -53,7 +54,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PublicationTestSupport.prepare();
+        server = Host.prepare();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = logIn(server, PHONE);
     }

@@ -7,6 +7,7 @@ import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.publish.settingMoneys.SettingCouponActivity;
 import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
 import com.obbevan.green.information.coupon.views.CouponNotificationActivity;
 import com.obbevan.green.information.views.InformationActivity;
 import com.obbevan.green.main.MainActivity;
@@ -39,7 +40,7 @@ public class MyCouponActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PublicationTestSupport.prepare();
+        server = Host.prepare();
     }
 
     @After

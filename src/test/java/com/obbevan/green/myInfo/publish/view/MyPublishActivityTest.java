@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.publicwelfare.info.WelfareInfoActivity;
 
@@ -46,7 +47,7 @@ public class MyPublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PublicationTestSupport.prepare();
+        server = Host.prepare();
         main = logIn(server, PHONE);
         me = server.users.get(PHONE);
     }

@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.myInfo.publish.adapter.PublishAdapter;
 import com.obbevan.green.myInfo.publish.po.PublishDataListPo;
@@ -54,7 +55,7 @@ public class StatisticsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PublicationTestSupport.prepare();
+        server = Host.prepare();
         main = logIn(server, PHONE);
         me = server.users.get(PHONE);
         ad(server, me, "5", "未付红包", "2026-05-01 10:00:00", false);
