@@ -34,7 +34,7 @@ final class PublishRoutes {
         });
         server.routes.put(10155, (req, user) -> {
             JSONObject ad = find(server.ads, "rid", req.getString("rid"));
-            JSONObject answer = order(ad, req, 10156);
+            JSONObject answer = order(ad, 10156);
             if (answer.getIntValue("r") == 0) {
                 answer.put("payorderstr", "app_id=green&method=alipay.trade.app.pay&out_trade_no=" + ad.getString("rid")
                         + "&total_amount=" + ad.getString("putin_money") + "&subject=" + ad.getString("title"));
@@ -43,7 +43,7 @@ final class PublishRoutes {
         });
         server.routes.put(10157, (req, user) -> {
             JSONObject ad = find(server.ads, "rid", req.getString("rid"));
-            JSONObject answer = order(ad, req, 10158);
+            JSONObject answer = order(ad, 10158);
             if (answer.getIntValue("r") == 0) {
                 String nonce = Long.toHexString(IDS.incrementAndGet());
                 answer.fluentPut("appid", "YOUR_WX_APP_ID").fluentPut("mch_id", "green").fluentPut("prepay_id", "wx" + ad.getString("rid"))
@@ -84,8 +84,8 @@ final class PublishRoutes {
      * files it for its publisher, and the put-in makes it live. A user's new notice replaces the one published before.
      */
     private static void publish(GreenServer server, String kind, String idKey, String sentKey, int upload, int record, int putIn) {
-        List<JSONObject> posts = server.posts.get(kind);
         server.routes.put(upload, (req, user) -> {
+            List<JSONObject> posts = server.posts.get(kind);
             if (user == null) {
                 return GreenServer.result(-10004, upload + 1);
             }
@@ -102,7 +102,7 @@ final class PublishRoutes {
             return GreenServer.result(0, upload + 1).fluentPut("ct", post.get("ct")).fluentPut(sentKey, post.get(idKey));
         });
         server.routes.put(record, (req, user) -> {
-            JSONObject post = find(posts, idKey, req.getString(sentKey));
+            JSONObject post = find(server.posts.get(kind), idKey, req.getString(sentKey));
             if (user == null || post == null) {
                 return GreenServer.result(-10004, record + 1);
             }
@@ -110,7 +110,7 @@ final class PublishRoutes {
             return GreenServer.result(0, record + 1);
         });
         server.routes.put(putIn, (req, user) -> {
-            JSONObject post = find(posts, idKey, req.getString(sentKey));
+            JSONObject post = find(server.posts.get(kind), idKey, req.getString(sentKey));
             if (post == null || post.get("rid") == null) {
                 return GreenServer.result(-1, putIn + 1);
             }
@@ -120,7 +120,7 @@ final class PublishRoutes {
     }
 
     /** The reply to an order request for an ad's record: -10005 once it is paid. */
-    private static JSONObject order(JSONObject ad, JSONObject req, int at) {
+    private static JSONObject order(JSONObject ad, int at) {
         if (ad == null) {
             return GreenServer.result(-1, at);
         }

@@ -1,6 +1,10 @@
 package com.obbevan.green.adv.publish;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,10 +24,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.text;
@@ -62,7 +74,7 @@ public class PublishAdvTest {
         MainActivity main = AppSteps.logIn(server, "13800000001");
 
         PublishActivity editor = PublishSteps.openPublish(main, 1);
-        PublishSteps.compose(editor, "春季新品", "全场八折，欢迎光临本店选购新品。", "sea", "sun");
+        PublishSteps.compose(editor, "春季新品", PARAGRAPH, "sea", "sun");
         ShowRangeActivity range = PublishSteps.next(editor, ShowRangeActivity.class);
         click(range.findViewById(R.id.typeLay));
         choose("商品");
@@ -76,17 +88,128 @@ public class PublishAdvTest {
         click(range.findViewById(R.id.rightLay));
 
         SettingMoneysActivity money = AppSteps.next(SettingMoneysActivity.class);
-        click(money.findViewById(R.id.commentLay));
-        ((EditText) inDialog(R.id.priceEd)).setText("0.5");
-        ((EditText) inDialog(R.id.numbersEd)).setText("10");
-        click(inDialog(R.id.defineBtn));
+        budget(money, R.id.commentLay, "0.5", "10");
         assertEquals("总金额: ￥6.30元", text(money, R.id.totalMoneys));
         click(money.findViewById(R.id.rightLay));
         PayActivity pay = PublishSteps.await(PayActivity.class);
         assertEquals("订单金额：￥6.30", text(pay, R.id.payMoney));
 
         JSONObject ad = server.ads.get(0);
-        System.out.println(ad);
-        System.out.println(server.files.keySet());
+        assertEquals("春季新品", ad.getString("title"));
+        assertEquals(1, ad.getIntValue("t"));
+        assertEquals(2, ad.getIntValue("sex"));
+        assertEquals("餐饮美食", ad.getString("tag"));
+        assertEquals("121.4737,31.2304,5000", ad.getString("limit_address"));
+        assertEquals("上海市", ad.getString("putin_ad"));
+        assertEquals("上海市黄浦区", ad.getString("putin_sad"));
+        assertEquals("6.30", ad.getString("putin_money"));
+        assertEquals(2, ad.getIntValue("p_nums"));
+        assertFalse(ad.getBooleanValue("paid"));
+        assertNotNull(ad.getString("rid"));
+
+        String prefix = "/adv/" + ad.getString("ct").replaceAll("[^0-9]", "").substring(0, 6) + "/"
+                + ad.getString("ct").replaceAll("[^0-9]", "") + "_13800000001_" + ad.getString("id") + "_";
+        String html = new String(server.files.get(prefix + "0.html"), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<p class=\"titlay\">春季新品</p>"));
+        assertTrue(html.contains("src=\"" + prefix.substring(prefix.lastIndexOf('/') + 1) + "2.png\""));
+        assertEquals(2, ad.getIntValue("sw_sum"));
+        assertEquals(2, html.split("<label style='background-color").length - 1);
+        assertEquals("0,1.jpg,0,2.jpg", ad.getString("brief"));
+        for (String file : new String[]{"1.png", "1.jpg", "2.png", "2.jpg"}) {
+            assertNotNull(file, server.files.get(prefix + file));
+        }
+    }
+
+    @Test
+    public void payingLeavesTheAdUnpaid() {
+        MainActivity main = AppSteps.logIn(server, "13800000002");
+        server.ads.add(new JSONObject().fluentPut("id", "7").fluentPut("rid", "70").fluentPut("title", "开业")
+                .fluentPut("putin_money", "2.27").fluentPut("paid", false));
+        List<JSONObject> orders = record(10155);
+        Intent intent = new Intent(main, PayActivity.class).putExtra("totalMoneys", "2.27").putExtra("rid", "70");
+
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        click(pay.findViewById(R.id.payBtn));
+        waitFor(() -> orders.size() == 1);
+        assertEquals("2.27", orders.get(0).getString("putin_money"));
+        SystemClock.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
+
+        click(pay.findViewById(R.id.wxPayLay));
+        click(pay.findViewById(R.id.payBtn));
+        assertEquals("未安装微信，不能支付！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(server.ads.get(0).getBooleanValue("paid"));
+
+        server.ads.get(0).put("paid", true);
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        click(again.findViewById(R.id.payBtn));
+        waitFor(() -> ShadowToast.showedToast("已经支付"));
+    }
+
+    @Test
+    public void budgetsSumWithCommissionAndKeepTheirMinimums() {
+        AppSteps.logIn(server, "13800000003");
+        Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("publishType", 1)).setup();
+        SettingMoneysActivity money = Robolectric.buildActivity(SettingMoneysActivity.class).setup().get();
+        click(money.findViewById(R.id.rightLay));
+        assertTrue(ShadowToast.showedToast("请设置广告投放个数"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        click(money.findViewById(R.id.commentLay));
+        ((EditText) inDialog(R.id.priceEd)).setText("0.17");
+        ((EditText) inDialog(R.id.numbersEd)).setText("100");
+        click(inDialog(R.id.defineBtn));
+        assertTrue(ShadowToast.showedToast("单价不能少于￥0.18元"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) inDialog(R.id.priceEd)).setText("0.18");
+        click(inDialog(R.id.defineBtn));
+        budget(money, R.id.pushLay, "1.68", "10");
+        budget(money, R.id.openLay, "0.88", "5");
+        click(money.findViewById(R.id.mineLay));
+        ((EditText) inDialog(R.id.priceEd)).setText("6.78");
+        ((EditText) inDialog(R.id.numbersEd)).setText("2");
+        inDialog(R.id.probEd).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        choose("千分之一");
+        click(inDialog(R.id.defineBtn));
+
+        assertEquals("2个/￥13.56元", text(money, R.id.mineResult));
+        assertEquals("抽成: ￥13.72元", text(money, R.id.fenMoneys));
+        assertEquals("总金额: ￥66.48元", text(money, R.id.totalMoneys));
+        assertEquals("总个数: 117个", text(money, R.id.totalNumbers));
+        assertEquals("最大投放个数: 2115个", text(money, R.id.maxNumbers));
+        assertEquals("0.001", PublishActivity.publishActivity.advEntity.getSm_pbb());
+    }
+
+    @Test
+    public void theEditorWantsATitleAndFilledParagraphs() {
+        MainActivity main = AppSteps.logIn(server, "13800000004");
+        PublishActivity editor = PublishSteps.openPublish(main, 1);
+        PublishSteps.compose(editor, "", "段落", new String[0]);
+        click(PublishSteps.textView(editor.contentView, "下一步"));
+        assertTrue(ShadowToast.showedToast("未编辑标题！"));
+        PublishSteps.compose(editor, "标题", " ", new String[0]);
+        click(PublishSteps.textView(editor.contentView, "下一步"));
+        assertTrue(ShadowToast.showedToast("有未编辑的文本段落,若不需要请删除。"));
+    }
+
+    private static final String PARAGRAPH = "全场八折，欢迎光临本店选购新品，凡购物满百元即赠精美礼品一份，数量有限送完即止，敬请光临。";
+
+    private static void budget(SettingMoneysActivity money, int lay, String price, String count) {
+        click(money.findViewById(lay));
+        ((EditText) inDialog(R.id.priceEd)).setText(price);
+        ((EditText) inDialog(R.id.numbersEd)).setText(count);
+        click(inDialog(R.id.defineBtn));
+    }
+
+    /** The requests the app sends with this code, as the server stand-in receives them. */
+    private List<JSONObject> record(int code) {
+        List<JSONObject> requests = new CopyOnWriteArrayList<>();
+        GreenServer.Route route = server.routes.get(code);
+        server.routes.put(code, (request, user) -> {
+            requests.add(request);
+            return route.answer(request, user);
+        });
+        return requests;
     }
 }
