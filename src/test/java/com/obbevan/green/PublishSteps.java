@@ -277,9 +277,14 @@ public final class PublishSteps {
 
     /** The first TextView under root showing exactly this text. */
     public static TextView textView(View root, String text) {
-        TextView view = find(root, TextView.class, v -> text.equals(v.getText().toString()));
+        TextView view = findText(root, text);
         assertNotNull(text, view);
         return view;
+    }
+
+    /** The first TextView under root showing exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        return find(root, TextView.class, v -> text.equals(v.getText().toString()));
     }
 
     public static <T extends View> T find(View root, Class<T> type) {

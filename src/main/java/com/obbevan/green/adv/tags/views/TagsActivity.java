@@ -143,6 +143,7 @@ public class TagsActivity extends BaseActivity {
                 Adtags adtags = new Adtags(text, 1, 0);
                 lists.add(adtags);
                 tags.add(adtags);
+                tagAdapter.notifyDataSetChanged();
             }
         }).show();
     }

@@ -142,6 +142,7 @@ public class NewsTagsActivity extends BaseActivity {
                 // tags is the same list the adapter holds, so the new tag becomes part of its
                 // data.
                 tags.add(adTag);
+                tagAdapter.notifyDataSetChanged();
             }
         });
         dialog.show();

@@ -137,6 +137,7 @@ public class NoticeTagsActivity extends BaseActivity {
                 Adtags bzTag = new Adtags(tag, 1, 0);
                 lists.add(bzTag);
                 tags.add(bzTag);
+                tagAdapter.notifyDataSetChanged();
             }
         });
         bzTagDialog.show();

@@ -165,6 +165,7 @@ public class WelfareTagsActivity extends BaseActivity {
 				Adtags newTags = new Adtags(tagStr, 1, 0);
 				lists.add(newTags);
 				tags.add(newTags);
+				tagAdapter.notifyDataSetChanged();
 			}
 		});
 		tagDialog.show();

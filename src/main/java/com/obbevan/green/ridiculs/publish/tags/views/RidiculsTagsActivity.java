@@ -137,6 +137,7 @@ public class RidiculsTagsActivity extends BaseActivity {
                 Adtags adtags = new Adtags(content, 1, 0);
                 lists.add(adtags);
                 tags.add(adtags);
+                tagAdapter.notifyDataSetChanged();
             }
         });
         dialog.show();
