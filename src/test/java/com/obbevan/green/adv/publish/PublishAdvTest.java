@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Environment;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.AppSteps;
 import com.obbevan.green.PublishSteps;
 import com.obbevan.green.R;
+import com.obbevan.green.adv.model.ContentItemView;
+import com.obbevan.green.adv.publish.main.views.PreviewActivity;
 import com.obbevan.green.adv.publish.main.views.PublishActivity;
 import com.obbevan.green.adv.publish.pay.PayActivity;
 import com.obbevan.green.adv.publish.range.ShowRangeActivity;
@@ -182,15 +186,29 @@ public class PublishAdvTest {
     }
 
     @Test
-    public void theEditorWantsATitleAndFilledParagraphs() {
+    public void theEditorWantsATitleAndFilledParagraphsAndPreviewsItsPage() throws Exception {
+        PublishSteps.png("shop", Color.RED);
         MainActivity main = AppSteps.logIn(server, "13800000004");
         PublishActivity editor = PublishSteps.openPublish(main, 1);
-        PublishSteps.compose(editor, "", "段落", new String[0]);
+        PublishSteps.compose(editor, "", "段落");
         click(PublishSteps.textView(editor.contentView, "下一步"));
         assertTrue(ShadowToast.showedToast("未编辑标题！"));
-        PublishSteps.compose(editor, "标题", " ", new String[0]);
+        PublishSteps.compose(editor, "店庆", " ", "shop");
         click(PublishSteps.textView(editor.contentView, "下一步"));
         assertTrue(ShadowToast.showedToast("有未编辑的文本段落,若不需要请删除。"));
+
+        ((ContentItemView) editor.contentView.parentLayout.getChildAt(1)).getContentLay().setText("全场五折");
+        click(editor.contentView.findViewWithTag("link"));
+        ((EditText) inDialog(R.id.titleEd)).setText("店铺");
+        ((EditText) inDialog(R.id.linkEd)).setText("http://shop.example/");
+        click(inDialog(R.id.defineBtn));
+        click(editor.contentView.findViewWithTag("preview"));
+        PreviewActivity preview = PublishSteps.await(PreviewActivity.class);
+        String page = shadowOf(PublishSteps.find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<link rel=\"stylesheet\" href=\"file:///android_asset/layer.css\"/>"));
+        assertTrue(page.contains("<p class=\"titlay\">店庆</p><pre>段落</pre><pre>全场五折</pre>"));
+        assertTrue(page.contains("<img draggable=\"true\" src=\"file:///" + Environment.getExternalStoragePublicDirectory("biding") + "/shop.png\" />"));
+        assertTrue(page.contains("<p><a href='http://shop.example/'>店铺</a></p>"));
     }
 
     private static final String PARAGRAPH = "全场八折，欢迎光临本店选购新品，凡购物满百元即赠精美礼品一份，数量有限送完即止，敬请光临。";
