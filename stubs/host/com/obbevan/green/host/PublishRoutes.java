@@ -59,7 +59,7 @@ final class PublishRoutes {
         server.routes.put(10093, (req, user) -> {
             JSONObject notice = null;
             for (JSONObject item : server.posts.get("nt")) {
-                if (item.getBooleanValue("live") && item.getString("publish_ui").equals(req.getString("publish_ui"))) {
+                if (item.getBooleanValue("live") && req.getString("publish_ui").equals(item.getString("publish_ui"))) {
                     notice = item;
                 }
             }
@@ -90,7 +90,7 @@ final class PublishRoutes {
                 return GreenServer.result(-10004, upload + 1);
             }
             if (kind.equals("nt")) {
-                posts.removeIf(item -> item.getString("publish_ui").equals(req.getString("publish_ui")));
+                posts.removeIf(item -> req.getString("publish_ui").equals(item.getString("publish_ui")));
             }
             JSONObject post = (JSONObject) req.clone();
             post.put(idKey, String.valueOf(IDS.incrementAndGet()));
