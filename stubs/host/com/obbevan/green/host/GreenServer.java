@@ -48,6 +48,7 @@ public class GreenServer {
         public String code;
         public int triesLeft = LOGIN_TRIES;
         public boolean blacklisted;
+        public double money;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -61,6 +62,14 @@ public class GreenServer {
     /** What the stand-in "sends" by SMS, one line each. */
     public final List<String> smsLog = Collections.synchronizedList(new ArrayList<>());
     public String version = "1";
+    /** Red-packet claims, each the 70001 request plus "hit" (false for a missed mine) and "ct". */
+    public final List<JSONObject> looks = Collections.synchronizedList(new ArrayList<>());
+    /** Likes, shares, collect toggles and comments on ads, each the 90001 request plus "ct". */
+    public final List<JSONObject> handles = Collections.synchronizedList(new ArrayList<>());
+    /** The ads each user collects now, each the 10011 request plus "cct". */
+    public final List<JSONObject> collections = Collections.synchronizedList(new ArrayList<>());
+    /** Reports of content, each the 10165 request plus "ct". */
+    public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
     private HttpServer http;
 
