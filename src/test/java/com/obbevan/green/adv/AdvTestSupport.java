@@ -1,6 +1,8 @@
 package com.obbevan.green.adv;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -9,10 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.R;
+import com.obbevan.green.adv.info.AdvInfoActivity;
 import com.obbevan.green.adv.main.views.AdvFragment;
 import com.obbevan.green.adv.mines.views.MinesFragment;
 import com.obbevan.green.adv.recomment.views.RecommentFragment;
@@ -24,10 +29,13 @@ import com.obbevan.green.other.map.MapLocationData;
 import com.obbevan.green.other.utils.StringUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
+import static com.obbevan.green.AppSteps.click;
+import static com.obbevan.green.AppSteps.next;
 import static com.obbevan.green.AppSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +46,12 @@ public final class AdvTestSupport {
     private AdvTestSupport() {
     }
 
-    /** Forgets what an earlier test left in the app's statics: the click lock, the position, the opened ad. */
+    /** Forgets what an earlier test left in the app's statics: the click lock and the position. */
     public static void reset() throws ReflectiveOperationException {
         Field lock = OnBZClickListener.class.getDeclaredField("brun");
         lock.setAccessible(true);
         lock.setBoolean(null, false);
         MapHandle.locationData = new MapLocationData();
-        AdvFragment.advInfo = null;
-        AdvFragment.lookedAdvis.clear();
     }
 
     /**
@@ -132,6 +138,29 @@ public final class AdvTestSupport {
     public static void waitForRows(RecyclerView list, int n) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && list.getChildCount() == n
                 && list.getChildAt(0).findViewById(R.id.contentLay) != null);
+    }
+
+    /** The activity the app starts once a reply has come in. */
+    public static <T extends Activity> T started(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
+    /** Taps the row's content, which opens the ad's detail screen. */
+    public static AdvInfoActivity open(RecyclerView list, int row) {
+        click(list.getChildAt(row).findViewById(R.id.contentLay));
+        return next(AdvInfoActivity.class);
+    }
+
+    /** Taps 领取 on a detail screen and answers the dialog's questions (null leaves a field empty), then confirms. */
+    public static void claim(Activity detail, String images, String words, String message) {
+        click(detail.findViewById(R.id.lingLay));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.imgCountsEd)).setText(images);
+        ((EditText) dialog.findViewById(R.id.fontCountsEd)).setText(words);
+        ((EditText) dialog.findViewById(R.id.messageEd)).setText(message);
+        ((CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);
+        click(dialog.findViewById(R.id.defineBtn));
     }
 
     public static String text(View row, int id) {

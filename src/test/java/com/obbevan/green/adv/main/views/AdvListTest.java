@@ -1,14 +1,15 @@
 package com.obbevan.green.adv.main.views;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.AdvTestSupport;
 import com.obbevan.green.adv.handle.AdvHandle;
+import com.obbevan.green.adv.recomment.views.RecommentFragment;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
@@ -145,14 +146,13 @@ public class AdvListTest {
 
     /** Moves the 推荐 page's last successful load two minutes back, as if the user had waited. */
     private static void twoMinutesPass(MainActivity main) throws ReflectiveOperationException {
-        Field handleField = com.obbevan.green.adv.recomment.views.RecommentFragment.class.getDeclaredField("advHandle");
-        handleField.setAccessible(true);
-        for (android.support.v4.app.Fragment page : advFragment(main).getChildFragmentManager().getFragments()) {
-            if (page instanceof com.obbevan.green.adv.recomment.views.RecommentFragment) {
-                Field refTime = AdvHandle.class.getDeclaredField("refTime");
-                refTime.setAccessible(true);
-                Object handle = handleField.get(page);
-                refTime.setLong(handle, refTime.getLong(handle) - 120_000);
+        Field handle = RecommentFragment.class.getDeclaredField("advHandle");
+        handle.setAccessible(true);
+        Field refTime = AdvHandle.class.getDeclaredField("refTime");
+        refTime.setAccessible(true);
+        for (Fragment page : advFragment(main).getChildFragmentManager().getFragments()) {
+            if (page instanceof RecommentFragment) {
+                refTime.setLong(handle.get(page), refTime.getLong(handle.get(page)) - 120_000);
             }
         }
     }

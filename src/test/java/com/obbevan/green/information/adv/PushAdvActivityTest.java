@@ -1,0 +1,78 @@
+package com.obbevan.green.information.adv;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obbevan.green.R;
+import com.obbevan.green.adv.AdvTestSupport;
+import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
+import com.obbevan.green.information.adv.info.PushAdvInfoActivity;
+import com.obbevan.green.information.adv.views.AdvNoticeActivity;
+import com.obbevan.green.information.adv.views.PushAdvActivity;
+import com.obbevan.green.information.views.InformationActivity;
+import com.obbevan.green.main.MainActivity;
+import com.obbevan.green.other.db.DbManage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.obbevan.green.AppSteps.click;
+import static com.obbevan.green.AppSteps.logIn;
+import static com.obbevan.green.AppSteps.next;
+import static com.obbevan.green.AppSteps.text;
+import static com.obbevan.green.AppSteps.view;
+import static com.obbevan.green.AppSteps.waitFor;
+import static com.obbevan.green.adv.AdvTestSupport.advFragment;
+import static com.obbevan.green.adv.AdvTestSupport.claim;
+import static com.obbevan.green.adv.AdvTestSupport.publish;
+import static com.obbevan.green.adv.AdvTestSupport.started;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAdvActivityTest {
+    private GreenServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AdvTestSupport.reset();
+        server = Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pushedRedPacketsAreKeptListedCollectedAndClaimed() {
+        JSONObject ad = publish(server, "推送特惠").fluentPut("dp_nums", 3).fluentPut("dem_nums", 0);
+        MainActivity main = logIn(server, "13800000001");
+        waitFor(() -> DbManage.db.isExistSeeAdv());
+
+        click(advFragment(main).getView().findViewById(R.id.userInfo));
+        click(main.findViewById(R.id.messageLay));
+        click(next(InformationActivity.class).findViewById(R.id.pushLay));
+        PushAdvActivity pushed = next(PushAdvActivity.class);
+        assertEquals("红包(1)", text(pushed, R.id.titleTxt));
+        RecyclerView list = view(pushed, R.id.listView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("推送特惠", AdvTestSupport.text(list.getChildAt(0), R.id.titleTxt));
+        assertEquals("1.68", AdvTestSupport.text(list.getChildAt(0), R.id.moneysTxt));
+
+        click(list.getChildAt(0).findViewById(R.id.attenceLay));
+        waitFor(() -> server.collections.size() == 1);
+        assertEquals(ad.getString("id"), server.collections.get(0).getString("advid"));
+        assertEquals(1, DbManage.db.queryAllPushAdvs().get(0).getBIfClickCollectionMap());
+
+        click(list.getChildAt(0).findViewById(R.id.contentLay));
+        claim(next(PushAdvInfoActivity.class), "2", "3", "");
+        assertEquals("￥1.68", text(started(AdvNoticeActivity.class), R.id.moneysTxt));
+        assertEquals(1.68, server.users.get("13800000001").money, 1e-9);
+        assertEquals(1, server.looks.get(0).getIntValue("type"));
+        assertEquals(1, DbManage.db.queryAllPushAdvs().get(0).getIfsee());
+    }
+}
