@@ -56,6 +56,7 @@ public class GreenServer {
         public int education;
         /** The user's fans, each the 10017 request that made them one. */
         public final List<JSONObject> fans = Collections.synchronizedList(new ArrayList<>());
+        public double money;
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -73,6 +74,14 @@ public class GreenServer {
     public String clientVersion = "1.0";
     public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> appeals = Collections.synchronizedList(new ArrayList<>());
+    /** Red-packet claims, each the 70001 request plus "hit" (false for a missed mine) and "ct". */
+    public final List<JSONObject> looks = Collections.synchronizedList(new ArrayList<>());
+    /** Likes, shares, collect toggles and comments on ads, each the 90001 request plus "ct". */
+    public final List<JSONObject> handles = Collections.synchronizedList(new ArrayList<>());
+    /** The ads each user collects now, each the 10011 request plus "cct". */
+    public final List<JSONObject> collections = Collections.synchronizedList(new ArrayList<>());
+    /** Reports of content, each the 10165 request plus "ct". */
+    public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
     private HttpServer http;
 

@@ -1,10 +1,10 @@
 package com.obbevan.green.host;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static com.obbevan.green.host.GreenServer.result;
 
@@ -61,28 +61,29 @@ final class PublicationRoutes {
             if (ad == null) {
                 return result(-1, 10150);
             }
-            JSONArray looks = list(ad, "looks");
+            List<JSONObject> looks = looks(server, ad);
             int[] byType = new int[4];
             int contacts = 0;
-            for (int i = 0; i < looks.size(); i++) {
-                byType[looks.getJSONObject(i).getIntValue("type")]++;
-                contacts += looks.getJSONObject(i).getIntValue("ifc") == 1 ? 1 : 0;
+            for (JSONObject look : looks) {
+                byType[look.getIntValue("type")] += look.getBooleanValue("hit") ? 1 : 0;
+                contacts += look.getIntValue("ifc") == 1 ? 1 : 0;
             }
+            String id = ad.getString("id");
             int packets = ad.getIntValue("or_nums") + ad.getIntValue("dp_nums") + ad.getIntValue("dem_nums") + ad.getIntValue("sm_nums");
-            return result(0, 10150).fluentPut("look_nums", ad.getIntValue("look_nums")).fluentPut("ok_nums", ad.getIntValue("ok_nums"))
-                    .fluentPut("collection_nums", ad.getIntValue("collection_nums")).fluentPut("comment_nums", ad.getIntValue("comment_nums"))
-                    .fluentPut("share_nums", ad.getIntValue("share_nums")).fluentPut("comment_good_nums", handles(ad, 4).size())
+            return result(0, 10150).fluentPut("look_nums", looks.size()).fluentPut("ok_nums", AdvRoutes.likes(server, id))
+                    .fluentPut("collection_nums", AdvRoutes.collections(server, id)).fluentPut("comment_nums", handles(server, ad, 3).size())
+                    .fluentPut("share_nums", handles(server, ad, 1).size()).fluentPut("comment_good_nums", handles(server, ad, 4).size())
                     .fluentPut("contact_nums", contacts)
                     .fluentPut("open_red", byType[0] + "/" + ad.getIntValue("or_nums"))
                     .fluentPut("drive", byType[1] + "/" + ad.getIntValue("dp_nums"))
                     .fluentPut("recommend", byType[2] + "/" + ad.getIntValue("dem_nums"))
                     .fluentPut("scoop", byType[3] + "/" + ad.getIntValue("sm_nums"))
-                    .fluentPut("browse", String.valueOf(ad.getIntValue("look_nums"))).fluentPut("money", ad.getString("putin_money"))
+                    .fluentPut("browse", String.valueOf(looks.size())).fluentPut("money", ad.getString("putin_money"))
                     .fluentPut("putin_state", looks.size() >= packets ? 1 : 0).fluentPut("ifsee_look_nums", 0);
         });
         server.routes.put(10151, (req, user) -> {
             JSONObject ad = find(server, 0, req.getString("aid"), user);
-            return ad == null ? result(-1, 10152) : GreenServer.page(handles(ad, req.getIntValue("type")), req, "ct", "advcomments", 10);
+            return ad == null ? result(-1, 10152) : GreenServer.page(handles(server, ad, req.getIntValue("type")), req, "ct", "advcomments", 10);
         });
         server.routes.put(10153, (req, user) -> {
             JSONObject ad = find(server, 0, req.getString("aid"), user);
@@ -90,9 +91,7 @@ final class PublicationRoutes {
                 return result(-1, 10154);
             }
             List<JSONObject> items = new ArrayList<>();
-            JSONArray looks = list(ad, "looks");
-            for (int i = 0; i < looks.size(); i++) {
-                JSONObject look = looks.getJSONObject(i);
+            for (JSONObject look : looks(server, ad)) {
                 if (req.getIntValue("type") == 0 || look.getIntValue("ifc") == 1) {
                     items.add(new JSONObject().fluentPut("look_ui", look.getString("look_id")).fluentPut("look_dbnum", look.getIntValue("look_dbnum"))
                             .fluentPut("look_ad", look.getString("look_ad")).fluentPut("look_name", look.getString("look_name"))
@@ -154,19 +153,18 @@ final class PublicationRoutes {
         return p.containsKey("rid") ? p.getString("rid") : p.getString(IDS[t]);
     }
 
-    private static JSONArray list(JSONObject ad, String key) {
-        return ad.containsKey(key) ? ad.getJSONArray(key) : new JSONArray();
+    /** The claims of the ad the viewing routes recorded (70001 requests plus "hit" and "ct"). */
+    private static List<JSONObject> looks(GreenServer server, JSONObject ad) {
+        synchronized (server.looks) {
+            return server.looks.stream().filter(l -> ad.getString("id").equals(l.getString("aid"))).collect(Collectors.toList());
+        }
     }
 
     /** The ad's operations of one kind (90001 type 0 like .. 3 comment; 4 boutique), each the request plus its "ct". */
-    private static List<JSONObject> handles(JSONObject ad, int type) {
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray handles = list(ad, "handles");
-        for (int i = 0; i < handles.size(); i++) {
-            if (handles.getJSONObject(i).getIntValue("type") == type) {
-                found.add(handles.getJSONObject(i));
-            }
+    private static List<JSONObject> handles(GreenServer server, JSONObject ad, int type) {
+        synchronized (server.handles) {
+            return server.handles.stream().filter(h -> ad.getString("id").equals(h.getString("aid")) && h.getIntValue("type") == type)
+                    .collect(Collectors.toList());
         }
-        return found;
     }
 }

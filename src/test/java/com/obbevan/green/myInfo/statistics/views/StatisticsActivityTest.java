@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -59,13 +58,11 @@ public class StatisticsActivityTest {
         main = logIn(server, PHONE);
         me = server.users.get(PHONE);
         ad(server, me, "5", "未付红包", "2026-05-01 10:00:00", false);
-        JSONObject paid = ad(server, me, "7", "春季红包", "2026-05-02 10:00:00", true);
-        paid.put("look_nums", 2);
-        paid.put("ok_nums", 1);
-        paid.put("looks", new JSONArray().fluentAdd(look("13900000001", "王五", 1, "116.40,39.90", "2026-05-03 09:00:00"))
-                .fluentAdd(look("13900000002", "赵六", 0, null, "2026-05-03 10:00:00")));
-        paid.put("handles", new JSONArray().fluentAdd(new JSONObject().fluentPut("type", 0).fluentPut("handle_ui", "13900000002")
-                .fluentPut("handle_name", "赵六").fluentPut("ct", "2026-05-03 10:05:00")));
+        ad(server, me, "7", "春季红包", "2026-05-02 10:00:00", true);
+        server.looks.add(look("13900000001", "王五", 1, "116.40,39.90", "2026-05-03 09:00:00"));
+        server.looks.add(look("13900000002", "赵六", 0, null, "2026-05-03 10:00:00"));
+        server.handles.add(new JSONObject().fluentPut("aid", "7").fluentPut("type", 0).fluentPut("handle_ui", "13900000002")
+                .fluentPut("handle_name", "赵六").fluentPut("ct", "2026-05-03 10:05:00"));
         GreenServer.User viewer = new GreenServer.User();
         viewer.ui = "13900000001";
         viewer.name = "王五";
@@ -83,9 +80,9 @@ public class StatisticsActivityTest {
         server.stop();
     }
 
-    /** A look the viewing routes record from a 70001 request. */
+    /** A claim of ad 7, as the viewing routes record a 70001 request. */
     private static JSONObject look(String ui, String name, int ifc, String adrs, String ct) {
-        return new JSONObject().fluentPut("look_id", ui).fluentPut("look_name", name).fluentPut("look_dbnum", 1)
+        return new JSONObject().fluentPut("aid", "7").fluentPut("hit", true).fluentPut("look_id", ui).fluentPut("look_name", name).fluentPut("look_dbnum", 1)
                 .fluentPut("look_ad", "北京市北京市").fluentPut("ifc", ifc).fluentPut("adrs", adrs).fluentPut("type", 2)
                 .fluentPut("value", "0.18").fluentPut("ct", ct);
     }
