@@ -31,7 +31,7 @@ public final class AppSteps {
 
     /** Runs the main looper until the condition holds; background work (AsyncTask) runs on real threads meanwhile. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

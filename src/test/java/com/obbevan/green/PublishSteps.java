@@ -22,9 +22,6 @@ import com.obbevan.green.adv.main.views.AdvFragment;
 import com.obbevan.green.adv.model.ContentItemView;
 import com.obbevan.green.adv.publish.main.views.PublishActivity;
 import com.obbevan.green.main.MainActivity;
-import com.obbevan.green.other.event.OnBZClickListener;
-import com.obbevan.green.other.map.MapHandle;
-import com.obbevan.green.other.map.MapLocationData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -104,16 +100,9 @@ public final class PublishSteps {
         }
     }
 
-    /**
-     * A fresh device: no known places, no fix, storage and location allowed, and nothing left in the app's static state
-     * by an earlier test (location data, the click lock whose release an ended test never ran).
-     */
-    public static void prepareDevice() throws ReflectiveOperationException {
+    /** A fresh device: no known places, no fix, storage and location allowed. */
+    public static void prepareDevice() {
         Places.KNOWN.clear();
-        MapHandle.locationData = new MapLocationData();
-        Field lock = OnBZClickListener.class.getDeclaredField("brun");
-        lock.setAccessible(true);
-        lock.setBoolean(null, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }

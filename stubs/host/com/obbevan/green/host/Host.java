@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.obbevan.green.other.db.DbManage;
 import com.obbevan.green.other.event.OnBZClickListener;
+import com.obbevan.green.other.map.MapHandle;
+import com.obbevan.green.other.map.MapLocationData;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,7 @@ public final class Host {
         info.nativeLibraryDir = new File(dir, "lib").getPath();
         // A new process starts with the app's static state fresh; the JVM keeps it across tests.
         DbManage.db.cleanCachData();
+        MapHandle.locationData = new MapLocationData();
         Field clickLock = OnBZClickListener.class.getDeclaredField("brun");
         clickLock.setAccessible(true);
         clickLock.setBoolean(null, false);

@@ -23,15 +23,11 @@ import com.obbevan.green.adv.mines.views.MinesFragment;
 import com.obbevan.green.adv.recomment.views.RecommentFragment;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.main.MainActivity;
-import com.obbevan.green.other.event.OnBZClickListener;
-import com.obbevan.green.other.map.MapHandle;
-import com.obbevan.green.other.map.MapLocationData;
 import com.obbevan.green.other.utils.StringUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import static com.obbevan.green.AppSteps.click;
@@ -44,14 +40,6 @@ public final class AdvTestSupport {
     public static final String PUBLISHER = "13900000001";
 
     private AdvTestSupport() {
-    }
-
-    /** Forgets what an earlier test left in the app's statics: the click lock and the position. */
-    public static void reset() throws ReflectiveOperationException {
-        Field lock = OnBZClickListener.class.getDeclaredField("brun");
-        lock.setAccessible(true);
-        lock.setBoolean(null, false);
-        MapHandle.locationData = new MapLocationData();
     }
 
     /**

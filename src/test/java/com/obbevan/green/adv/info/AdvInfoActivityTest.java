@@ -54,7 +54,6 @@ public class AdvInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdvTestSupport.reset();
         server = Host.prepare();
     }
 

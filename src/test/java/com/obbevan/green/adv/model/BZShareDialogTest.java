@@ -40,7 +40,6 @@ public class BZShareDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AdvTestSupport.reset();
         server = Host.prepare();
     }
 

@@ -29,7 +29,6 @@ public class OpenAdvActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdvTestSupport.reset();
         server = Host.prepare();
     }
 

@@ -38,7 +38,6 @@ public class PushAdvActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AdvTestSupport.reset();
         server = Host.prepare();
     }
 

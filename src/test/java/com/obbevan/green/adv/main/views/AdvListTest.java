@@ -42,7 +42,6 @@ public class AdvListTest {
 
     @Before
     public void setUp() throws Exception {
-        AdvTestSupport.reset();
         server = Host.prepare();
     }
 
