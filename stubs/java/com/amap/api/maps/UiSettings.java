@@ -1,27 +1,15 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps): the real jar is not on the class path and draws with native code only.
 package com.amap.api.maps;
 
+/** The map's controls; the stand-in draws none, so there is nothing to switch. */
 public class UiSettings {
-
-    private boolean zoomControlsEnabled = true;
-    private boolean myLocationButtonEnabled;
 
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }
