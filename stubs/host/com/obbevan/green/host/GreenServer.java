@@ -48,6 +48,27 @@ public class GreenServer {
         public String code;
         public int triesLeft = LOGIN_TRIES;
         public boolean blacklisted;
+        public String address = "";
+        public int sex;
+        public int age;
+        public int marry;
+        public int education;
+        /** Accepted 10013 changes by rtype. */
+        public final Map<Integer, Integer> changes = new HashMap<>();
+        public double money;
+        /** Payouts, each the 10159 request plus ct. */
+        public final List<JSONObject> withdrawals = Collections.synchronizedList(new ArrayList<>());
+        /** Wallet appeals, each the 10161 request plus ct. */
+        public final List<JSONObject> appeals = Collections.synchronizedList(new ArrayList<>());
+        /** This user's fans, follows and blocks, each as 10021, 10035 and 10041 list them. */
+        public final List<JSONObject> fans = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> follows = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> shields = Collections.synchronizedList(new ArrayList<>());
+        /** Messages left for this user and system messages to them, as 10047 and 10055 list them. */
+        public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> systemMessages = Collections.synchronizedList(new ArrayList<>());
+        /** Boutique submissions, each the 10025 request plus cct and ifpass (1 once the platform passed it). */
+        public final List<JSONObject> goods = Collections.synchronizedList(new ArrayList<>());
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -61,6 +82,12 @@ public class GreenServer {
     /** What the stand-in "sends" by SMS, one line each. */
     public final List<String> smsLog = Collections.synchronizedList(new ArrayList<>());
     public String version = "1";
+    /** Collected ads, each the 10011 request plus cct. */
+    public final List<JSONObject> collections = Collections.synchronizedList(new ArrayList<>());
+    /** Comments on ads, each the 90001 type 3 request plus ct. */
+    public final List<JSONObject> advComments = Collections.synchronizedList(new ArrayList<>());
+    /** Authorisation codes WeChat has handed out for this app, code to openid. */
+    public final Map<String, String> wxCodes = Collections.synchronizedMap(new HashMap<>());
     private final Random random = new Random();
     private HttpServer http;
 

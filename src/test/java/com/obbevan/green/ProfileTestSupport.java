@@ -1,0 +1,104 @@
+package com.obbevan.green;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.main.MainActivity;
+import com.obbevan.green.other.event.OnBZClickListener;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+import static com.obbevan.green.AppSteps.click;
+import static com.obbevan.green.AppSteps.next;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of the side-menu tests: the menu itself, a second user, dialogs. */
+public final class ProfileTestSupport {
+    public static final String ME = "13800000001";
+
+    private ProfileTestSupport() {
+    }
+
+    /**
+     * Logs ME in through the login screen and opens the side menu from the ad tab's avatar. A click lock of
+     * OnBZClickListener that a previous test left set is released first, as its time has passed.
+     */
+    public static MainActivity openMenu(GreenServer server) {
+        try {
+            Field lock = OnBZClickListener.class.getDeclaredField("brun");
+            lock.setAccessible(true);
+            lock.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MainActivity main = AppSteps.logIn(server, ME);
+        click(main.getSupportFragmentManager().findFragmentById(R.id.contentLay).getView().findViewById(R.id.userInfo));
+        return main;
+    }
+
+    /** Taps an entry of the open side menu and returns the screen it starts. */
+    public static <T extends Activity> T menuEntry(MainActivity main, int entry, Class<T> screen) {
+        click(main.findViewById(R.id.menuContent).findViewById(entry));
+        return next(screen);
+    }
+
+    /** A user registered in the server stand-in directly, as another phone would have done. */
+    public static GreenServer.User otherUser(GreenServer server, String phone, String name) {
+        GreenServer.User user = new GreenServer.User();
+        user.ui = phone;
+        user.gps = "广东省深圳市";
+        user.dbnum = 2;
+        user.name = name;
+        server.users.put(phone, user);
+        return user;
+    }
+
+    /** The server's record of ME. */
+    public static GreenServer.User me(GreenServer server) {
+        return server.users.get(ME);
+    }
+
+    public static JSONObject item(String... keysAndValues) {
+        JSONObject item = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            item.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return item;
+    }
+
+    /** The message of the dialog shown last, or null. */
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Types into a field as the keyboard does, one character at a time at the cursor. */
+    public static void type(EditText field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.setSelection(field.length());
+            field.getText().append(c);
+        }
+    }
+
+    /** Taps a button of the dialog shown last. */
+    public static void dialogButton(int which) {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    /** Picks an entry of the choice list shown last (BPickerView). */
+    public static void pick(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
