@@ -2,6 +2,7 @@ package com.obbevan.green;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,12 +12,16 @@ import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.other.event.OnBZClickListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.next;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the side-menu tests: the menu itself, a second user, dialogs. */
@@ -47,6 +52,13 @@ public final class ProfileTestSupport {
     public static <T extends Activity> T menuEntry(MainActivity main, int entry, Class<T> screen) {
         click(main.findViewById(R.id.menuContent).findViewById(entry));
         return next(screen);
+    }
+
+    /** The activity the app started last, started as the system would, with its controller for pausing and resuming. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** A user registered in the server stand-in directly, as another phone would have done. */
