@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import java.lang.reflect.Field;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.next;
+import static com.obbevan.green.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,33 @@ public final class ProfileTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A view of a list screen's row (its RecyclerView is swipe_target), once the list shows the row. */
+    public static <T extends View> T inRow(Activity screen, int position, int id) {
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.findViewById(id) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    public static String rowText(Activity screen, int position, int id) {
+        return ((TextView) inRow(screen, position, id)).getText().toString();
+    }
+
+    /** The number of rows a list screen shows. */
+    public static int rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Pulls a list screen's SwipeToLoadLayout down, as a finger does to refresh it. */
+    public static void pullDown(Activity screen) {
+        View layout = screen.findViewById(R.id.swipeToLoadLayout);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     /** A user registered in the server stand-in directly, as another phone would have done. */
@@ -108,9 +139,5 @@ public final class ProfileTestSupport {
     /** Picks an entry of the choice list shown last (BPickerView). */
     public static void pick(int index) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
