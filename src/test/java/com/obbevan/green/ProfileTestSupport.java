@@ -48,8 +48,13 @@ public final class ProfileTestSupport {
             throw new AssertionError(e);
         }
         MainActivity main = AppSteps.logIn(server, ME);
-        click(main.getSupportFragmentManager().findFragmentById(R.id.contentLay).getView().findViewById(R.id.userInfo));
+        showMenu(main);
         return main;
+    }
+
+    /** Opens the side menu again from the ad tab's avatar (each menu entry closes it). */
+    public static void showMenu(MainActivity main) {
+        click(main.getSupportFragmentManager().findFragmentById(R.id.contentLay).getView().findViewById(R.id.userInfo));
     }
 
     /** Taps an entry of the open side menu and returns the screen it starts. */
