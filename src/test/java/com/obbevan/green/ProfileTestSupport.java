@@ -82,6 +82,17 @@ public final class ProfileTestSupport {
         return ((TextView) inRow(screen, position, id)).getText().toString();
     }
 
+    /** The position of the row of a list screen whose view with the id shows the text. */
+    public static int rowShowing(Activity screen, int id, String text) {
+        rowText(screen, 0, id);
+        for (int i = 0; i < rows(screen); i++) {
+            if (text.equals(rowText(screen, i, id))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** The number of rows a list screen shows. */
     public static int rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.swipe_target);

@@ -42,6 +42,7 @@ final class ProfileRoutes {
     private static final String PASSWORD = "green-stand-in";
     private static volatile GreenServer weChatServer;
     private static ServerSocket weChatProxy;
+    private static Path weChatKeys;
 
     private ProfileRoutes() {
     }
@@ -231,30 +232,27 @@ final class ProfileRoutes {
         weChatServer = server;
         if (weChatProxy == null) {
             try {
-                Path store = Files.createTempFile("wechat-api", ".p12");
-                Files.delete(store);
+                weChatKeys = Files.createTempFile("wechat-api", ".p12");
+                Files.delete(weChatKeys);
                 Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                        "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                        "-genkeypair", "-keystore", weChatKeys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                         "-alias", "api", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=api.weixin.qq.com",
-                        "-ext", "SAN=dns:api.weixin.qq.com").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                        "-ext", "SAN=dns:api.weixin.qq.com")
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 if (keytool.waitFor() != 0) {
                     throw new IOException("keytool failed");
                 }
                 KeyStore keys = KeyStore.getInstance("PKCS12");
-                keys.load(Files.newInputStream(store), PASSWORD.toCharArray());
+                keys.load(Files.newInputStream(weChatKeys), PASSWORD.toCharArray());
                 KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 keyManagers.init(keys, PASSWORD.toCharArray());
                 SSLContext tls = SSLContext.getInstance("TLS");
                 tls.init(keyManagers.getKeyManagers(), null, null);
-                System.setProperty("javax.net.ssl.trustStore", store.toString());
-                System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
                 weChatProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
                 Thread accept = new Thread(() -> {
                     while (true) {
                         try {
-                            Socket socket = weChatProxy.accept();
-                            new Thread(() -> tunnel(socket, tls)).start();
+                            tunnel(weChatProxy.accept(), tls);
                         } catch (IOException e) {
                             return;
                         }
@@ -268,10 +266,14 @@ final class ProfileRoutes {
         }
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(weChatProxy.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", weChatKeys.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     private static void tunnel(Socket socket, SSLContext tls) {
         try (Socket plain = socket) {
+            plain.setSoTimeout(15000);
             BufferedReader connect = new BufferedReader(new InputStreamReader(plain.getInputStream(), StandardCharsets.ISO_8859_1));
             while (!connect.readLine().isEmpty()) {
                 // the CONNECT request and its headers

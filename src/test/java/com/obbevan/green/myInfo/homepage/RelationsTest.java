@@ -33,6 +33,7 @@ import static com.obbevan.green.ProfileTestSupport.me;
 import static com.obbevan.green.ProfileTestSupport.menuEntry;
 import static com.obbevan.green.ProfileTestSupport.openMenu;
 import static com.obbevan.green.ProfileTestSupport.otherUser;
+import static com.obbevan.green.ProfileTestSupport.rowShowing;
 import static com.obbevan.green.ProfileTestSupport.rowText;
 import static com.obbevan.green.ProfileTestSupport.rows;
 import static com.obbevan.green.ProfileTestSupport.showMenu;
@@ -82,9 +83,7 @@ public class RelationsTest {
 
     /** Taps the row of a fans, follows or blocks list that shows the name, and returns the homepage it opens, once loaded. */
     private static HomePageActivity homepage(Activity list, String name) {
-        int position = name.equals(rowText(list, 0, R.id.userName)) ? 0 : 1;
-        assertEquals(name, rowText(list, position, R.id.userName));
-        click(inRow(list, position, R.id.parentLay));
+        click(inRow(list, rowShowing(list, R.id.userName, name), R.id.parentLay));
         HomePageActivity home = next(HomePageActivity.class);
         waitFor(() -> name.equals(text(home, R.id.userName)));
         return home;
@@ -101,6 +100,7 @@ public class RelationsTest {
         assertEquals("关注", text(home, R.id.attenceTxt));
 
         showMenu(main);
+        assertEquals("粉丝(1)", text(main, R.id.fansDataTxt));
         MyAttenceActivity follows = menuEntry(main, R.id.attenceLay, MyAttenceActivity.class);
         assertEquals("小李", rowText(follows, 0, R.id.userName));
         home = homepage(follows, "小李");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,13 +129,13 @@ public class ProfileTest {
         assertFalse(name.isFinishing());
         assertEquals("", me(server).name);
 
-        click(view(info, R.id.userAddrLay));
-        SetUserAdrActivity address = next(SetUserAdrActivity.class);
         for (int i = 1; i <= 4; i++) {
+            click(view(info, R.id.userAddrLay));
+            SetUserAdrActivity address = next(SetUserAdrActivity.class);
             type(view(address, R.id.userAddr), "地址" + i);
+            ShadowToast.reset();
             click(view(address, R.id.rightLay));
-            int changes = i;
-            waitFor(() -> changes < 4 ? me(server).changes.get(4) == changes : "已达到修改上限".equals(toast()));
+            waitFor(i < 4 ? address::isFinishing : () -> "已达到修改上限".equals(toast()));
         }
         assertEquals("地址3", me(server).address);
     }
