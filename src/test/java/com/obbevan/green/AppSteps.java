@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,11 @@ public final class AppSteps {
     private AppSteps() {
     }
 
-    /** Runs the main looper until the condition holds; background work (AsyncTask) runs on real threads meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; background work (AsyncTask) runs on real threads meanwhile, and
+     * the app's clock moves on as the real one does (so a countdown, such as the login screen's 60 s, can't run out
+     * while a reply is still on its way).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -39,6 +44,7 @@ public final class AppSteps {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000L);
         }
     }
 
