@@ -3,10 +3,10 @@ package com.obbevan.green;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ import static com.obbevan.green.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the side-menu tests: the menu itself, a second user, dialogs. */
+/** Steps of the side-menu tests: the menu, a second user, list rows, dialogs, typing. */
 public final class ProfileTestSupport {
     public static final String ME = "13800000001";
 
