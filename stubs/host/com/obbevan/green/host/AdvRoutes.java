@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /** The server stand-in's replies for the viewer's red-packet ads (issue: lists, claims, likes, collections, shares, reports). */
 final class AdvRoutes {
@@ -109,6 +110,10 @@ final class AdvRoutes {
         });
         server.routes.put(90001, (req, user) -> {
             synchronized (server.handles) {
+                if (req.getIntValue("type") == 3 && comments(server, req.getString("aid")).stream()
+                        .anyMatch(c -> c.getString("handle_ui").equals(req.getString("handle_ui")))) {
+                    return GreenServer.result(-10008, 90002);
+                }
                 if (req.getIntValue("type") != 0 || !liked(server, req.getString("aid"), req.getString("handle_ui"))) {
                     server.handles.add(((JSONObject) req.clone()).fluentPut("ct", GreenServer.now()));
                 }
@@ -190,6 +195,13 @@ final class AdvRoutes {
     static int likes(GreenServer server, String advid) {
         synchronized (server.handles) {
             return (int) server.handles.stream().filter(h -> h.getIntValue("type") == 0 && h.getString("aid").equals(advid)).count();
+        }
+    }
+
+    /** The comments on the ad (90001 type 3). */
+    static List<JSONObject> comments(GreenServer server, String advid) {
+        synchronized (server.handles) {
+            return server.handles.stream().filter(h -> h.getIntValue("type") == 3 && h.getString("aid").equals(advid)).collect(Collectors.toList());
         }
     }
 

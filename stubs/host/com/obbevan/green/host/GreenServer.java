@@ -54,9 +54,22 @@ public class GreenServer {
         public int age;
         public int marry;
         public int education;
-        /** The user's fans, each the 10017 request that made them one. */
-        public final List<JSONObject> fans = Collections.synchronizedList(new ArrayList<>());
+        /** Accepted 10013 changes by rtype. */
+        public final Map<Integer, Integer> changes = new HashMap<>();
         public double money;
+        /** Payouts, each the 10159 request plus ct. */
+        public final List<JSONObject> withdrawals = Collections.synchronizedList(new ArrayList<>());
+        /** Wallet appeals, each the 10161 request plus ct. */
+        public final List<JSONObject> appeals = Collections.synchronizedList(new ArrayList<>());
+        /** This user's fans, follows and blocks, each as 10021, 10035 and 10041 list them. */
+        public final List<JSONObject> fans = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> follows = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> shields = Collections.synchronizedList(new ArrayList<>());
+        /** Messages left for this user and system messages to them, as 10047 and 10055 list them. */
+        public final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<>());
+        public final List<JSONObject> systemMessages = Collections.synchronizedList(new ArrayList<>());
+        /** Boutique submissions, each the 10025 request plus cct and ifpass (1 once the platform passed it). */
+        public final List<JSONObject> goods = Collections.synchronizedList(new ArrayList<>());
     }
 
     public final Map<String, User> users = new HashMap<>();
@@ -82,6 +95,8 @@ public class GreenServer {
     public final List<JSONObject> collections = Collections.synchronizedList(new ArrayList<>());
     /** Reports of content, each the 10165 request plus "ct". */
     public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Authorisation codes WeChat has handed out for this app, code to openid. */
+    public final Map<String, String> wxCodes = Collections.synchronizedMap(new HashMap<>());
     private final Random random = new Random();
     private HttpServer http;
 
@@ -269,8 +284,8 @@ public class GreenServer {
     }
 
     /**
-     * One page of a list, newest first, as BZPageHandle asks for it: du 1 gives the items older than the cursor (all from
-     * the newest when there is none), du 0 the items newer than it; gt 1 adds totalnums.
+     * One page of a list, newest first, as BZPageHandle asks for it: du 1 gives the items older than the cursor, du 0 the
+     * items newer than it, and without a cursor both start from the newest; gt 1 adds totalnums.
      */
     public static JSONObject page(List<JSONObject> items, JSONObject request, String cursorKey, String listName, int size) {
         List<JSONObject> sorted = new ArrayList<>(items);
@@ -278,8 +293,8 @@ public class GreenServer {
         String cursor = request.getString(cursorKey);
         JSONArray list = new JSONArray();
         for (JSONObject item : sorted) {
-            int order = cursor == null ? -1 : item.getString(cursorKey).compareTo(cursor);
-            if (request.getIntValue("du") == 1 ? order < 0 : order > 0) {
+            int order = cursor == null ? 0 : item.getString(cursorKey).compareTo(cursor);
+            if (cursor == null || (request.getIntValue("du") == 1 ? order < 0 : order > 0)) {
                 list.add(item);
             }
         }

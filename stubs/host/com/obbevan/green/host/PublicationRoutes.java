@@ -36,10 +36,6 @@ final class PublicationRoutes {
                         .fluentPut("rct", p.getString("ct")).fluentPut("title", p.getString("title"))
                         .fluentPut("brief", p.getString("brief")));
             }
-            if (!req.containsKey("rct")) {
-                // PublishItemActivity's first load is a refresh (du 0) without a cursor: the newest page
-                req.put("du", 1);
-            }
             return GreenServer.page(items, req, "rct", "ns", 10);
         });
         server.routes.put(10145, (req, user) -> {
