@@ -84,6 +84,6 @@ public class GoodsTest {
 
         click(view(detail, R.id.goodsLay));
         assertEquals("赞(4)", text(detail, R.id.goodsTxt));
-        waitFor(() -> server.ads.get(0).getIntValue("ok_nums") == 4);
+        waitFor(() -> server.handles.stream().filter(h -> h.getIntValue("type") == 0 && "G2".equals(h.getString("aid"))).count() == 4);
     }
 }

@@ -1,11 +1,13 @@
 package com.obbevan.green.adv.main.views;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.AdvTestSupport;
 import com.obbevan.green.adv.handle.AdvHandle;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
@@ -35,6 +38,7 @@ import static com.obbevan.green.adv.AdvTestSupport.text;
 import static com.obbevan.green.adv.AdvTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvListTest {
@@ -100,7 +104,9 @@ public class AdvListTest {
         publish(server, "已领完").put("dem_nums", 0);
         MainActivity main = logIn(server, "13800000001");
         RecyclerView list = list(main, 0);
-        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.msg) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> !((SwipeToLoadLayout) list.getParent()).isRefreshing() && list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.msg) != null);
         assertEquals("暂无推荐红包", text(list.getChildAt(0), R.id.msg));
 
         publish(server, "人人可领").put("s_age", 10);
