@@ -248,17 +248,19 @@ public class GreenServer {
     }
 
     /**
-     * One page of a list, newest first, as BZPageHandle asks for it: du 1 gives the items older than the cursor (all from
-     * the newest when there is none), du 0 the items newer than it; gt 1 adds totalnums.
+     * One page of a list, as BZPageHandle asks for it: du 1 gives the items older than the cursor, newest first (all from
+     * the newest when there is no cursor, whatever du); du 0 the items newer than it, nearest first, as BZPageHandle puts
+     * each one on top; gt 1 adds totalnums.
      */
     public static JSONObject page(List<JSONObject> items, JSONObject request, String cursorKey, String listName, int size) {
-        List<JSONObject> sorted = new ArrayList<>(items);
-        sorted.sort((a, b) -> b.getString(cursorKey).compareTo(a.getString(cursorKey)));
         String cursor = request.getString(cursorKey);
+        boolean newer = cursor != null && request.getIntValue("du") == 0;
+        List<JSONObject> sorted = new ArrayList<>(items);
+        sorted.sort((a, b) -> (newer ? 1 : -1) * a.getString(cursorKey).compareTo(b.getString(cursorKey)));
         JSONArray list = new JSONArray();
         for (JSONObject item : sorted) {
             int order = cursor == null ? -1 : item.getString(cursorKey).compareTo(cursor);
-            if (request.getIntValue("du") == 1 ? order < 0 : order > 0) {
+            if (newer ? order > 0 : order < 0) {
                 list.add(item);
             }
         }
