@@ -89,14 +89,15 @@ public class SwipeToLoadLayout extends ViewGroup {
         this.loadingMore = loadingMore;
         show(footer, loadingMore);
         if (loadingMore) {
-            post(new Runnable() {
+            // as the library: the footer scrolls in for 300 ms first, and a setLoadingMore(false) meanwhile cancels the call
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (SwipeToLoadLayout.this.loadingMore && onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore();
                     }
                 }
-            });
+            }, 300);
         }
     }
 

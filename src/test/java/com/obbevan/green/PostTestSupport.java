@@ -52,6 +52,7 @@ public final class PostTestSupport {
     public static final String REGION = PROVINCE + CITY;
     public static final String COUNTY = REGION + "南山区";
     public static final Map<String, String> ID_KEYS = Map.of("pb", "pbid", "news", "nid", "nt", "ntid", "ridiculs", "rdid");
+    private static final Map<String, Integer> HANDLE_CODES = Map.of("pb", 10129, "news", 10119, "nt", 10099, "ridiculs", 10109);
     private static final Map<String, Integer> PUBLISH_CODES = Map.of("pb", 10069, "news", 10075, "nt", 10087, "ridiculs", 10081);
 
     private PostTestSupport() {
@@ -67,12 +68,12 @@ public final class PostTestSupport {
             locate(district);
         }
         MainActivity main = AppSteps.logIn(server, phone);
-        waitFor(() -> MapHandle.locationData.getAuthor() == (district == null ? -1 : 0) && (district == null
-                || (REGION + district).equals(MapHandle.locationData.getProvinceCityCounty())));
+        waitFor(() -> district == null ? MapHandle.locationData.getAuthor() == -1
+                : (REGION + district).equals(MapHandle.locationData.getProvinceCityCounty()));
         return main;
     }
 
-    /** Location allowed, and the device in the given district of the test city. */
+    /** Location allowed, and the device in the given district of the test city; returns once the app knows it. */
     public static void locate(String district) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -86,6 +87,10 @@ public final class PostTestSupport {
         location.setLongitude(113.93);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        if (MapHandle.locationData.getAuthor() != 0 || MapHandle.locationData.getProvinceCityCounty() != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> (REGION + district).equals(MapHandle.locationData.getProvinceCityCounty()));
+        }
     }
 
     /** A registered user who publishes, with the name the profile screen gave them. */
@@ -116,6 +121,18 @@ public final class PostTestSupport {
         server.posts.get(kind).add(item);
         server.files.put(pagePath(item, kind), ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
         return item;
+    }
+
+    /**
+     * A comment someone already left on a post, through the server's own route. Comments carry the server's time in
+     * seconds, so this waits for the next second: later comments are then newer.
+     */
+    public static void comment(GreenServer server, String kind, JSONObject item, GreenServer.User by, String text) throws Exception {
+        JSONObject request = new JSONObject().fluentPut("ht", 2).fluentPut(ID_KEYS.get(kind), item.getString(ID_KEYS.get(kind)))
+                .fluentPut("handle_ui", by.ui).fluentPut("handle_dbnum", by.dbnum).fluentPut("handle_ad", by.gps)
+                .fluentPut("handle_name", by.name).fluentPut("ctext", text).fluentPut("cstar", 5);
+        server.routes.get(HANDLE_CODES.get(kind)).answer(request, by);
+        Thread.sleep(1100);
     }
 
     /** Where the server serves a post's page: /kind/D6/D_publisher_id_0.html, D the digits of ct. */
@@ -179,7 +196,7 @@ public final class PostTestSupport {
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 150, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 150 + dy, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 150 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The list's row at a position, laid out as the screen shows it. */
@@ -187,6 +204,20 @@ public final class PostTestSupport {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list of a list screen or fragment. */
+    public static RecyclerView list(View screen) {
+        return screen.findViewById(R.id.swipe_target);
+    }
+
+    /** The titles of the list's rows, top to bottom. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(R.id.titleTxt)).getText().toString());
+        }
+        return titles;
     }
 
     /** The texts shown under a view. */

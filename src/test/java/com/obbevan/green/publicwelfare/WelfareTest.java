@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.next;
@@ -52,6 +49,7 @@ import static com.obbevan.green.PostTestSupport.choose;
 import static com.obbevan.green.PostTestSupport.REGION;
 import static com.obbevan.green.PostTestSupport.fragment;
 import static com.obbevan.green.PostTestSupport.installWeChat;
+import static com.obbevan.green.PostTestSupport.list;
 import static com.obbevan.green.PostTestSupport.minutesAgo;
 import static com.obbevan.green.PostTestSupport.pagePath;
 import static com.obbevan.green.PostTestSupport.post;
@@ -59,6 +57,7 @@ import static com.obbevan.green.PostTestSupport.publisher;
 import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
 import static com.obbevan.green.PostTestSupport.texts;
+import static com.obbevan.green.PostTestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,17 +152,5 @@ public class WelfareTest {
         ReportParams report = (ReportParams) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getSerializableExtra("reportParams");
         assertEquals(Arrays.asList(item.getString("pbid"), 1), Arrays.asList(report.getSid(), report.getT()));
-    }
-
-    private static RecyclerView list(View fragmentView) {
-        return fragmentView.findViewById(R.id.swipe_target);
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(list, i).findViewById(R.id.titleTxt)).getText().toString());
-        }
-        return titles;
     }
 }

@@ -117,9 +117,9 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
         inits();
         initView();
 
-        getUserMsg();
-
         getData();
+
+        getUserMsg();
 
     }
 
@@ -547,6 +547,7 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
                     return;
                 }
 
+                pageHandle.getJsonArray().clear();
                 swipeToLoad.setLoadingMore(true);
                 commentHandler(0, 1, null);
             }

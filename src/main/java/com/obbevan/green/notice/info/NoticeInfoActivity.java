@@ -235,7 +235,7 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
                 params.setImgUrl(null==getIntent().getStringExtra("brief")||0==getIntent().getStringExtra("brief").length()?
                         null:getIntent().getStringExtra("httpUrl")+getIntent().getStringExtra("brief").split(",")[1]);
                 params.setWebUrl(getIntent().getStringExtra("httpUrl")+"0.html");
-                new BZShareDialog2(NoticeInfoActivity.this,3,0,getIntent().getStringExtra("nid"),getIntent().getIntExtra("publish_dbnum",0)
+                new BZShareDialog2(NoticeInfoActivity.this,3,0,getIntent().getStringExtra("ntid"),getIntent().getIntExtra("publish_dbnum",0)
                         ,getIntent().getStringExtra("gps")).show(params);
             }
         });

@@ -262,7 +262,7 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
                 wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 // Same page URL that getData loads into the web view.
                 wxShareParams.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
-                new BZShareDialog2(RidiculsInfoActivity.this, 4, 0, getIntent().getStringExtra("nid"),getIntent().getIntExtra("publish_dbnum",0),getIntent().getStringExtra("gps")).show(wxShareParams);
+                new BZShareDialog2(RidiculsInfoActivity.this, 4, 0, getIntent().getStringExtra("rdid"),getIntent().getIntExtra("publish_dbnum",0),getIntent().getStringExtra("gps")).show(wxShareParams);
             }
         });
 

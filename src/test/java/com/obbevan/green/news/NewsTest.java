@@ -1,0 +1,152 @@
+package com.obbevan.green.news;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obbevan.green.PostTestSupport;
+import com.obbevan.green.R;
+import com.obbevan.green.ShadowRegionGeocoder;
+import com.obbevan.green.host.GreenServer;
+import com.obbevan.green.host.Host;
+import com.obbevan.green.main.MainActivity;
+import com.obbevan.green.news.adapter.NewsAdapter;
+import com.obbevan.green.news.info.NewsInfoActivity;
+import com.obbevan.green.news.views.NewsFragment;
+import com.obbevan.green.news.views.SearchNewsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.Arrays;
+
+import static com.obbevan.green.AppSteps.click;
+import static com.obbevan.green.AppSteps.next;
+import static com.obbevan.green.AppSteps.text;
+import static com.obbevan.green.AppSteps.toast;
+import static com.obbevan.green.AppSteps.view;
+import static com.obbevan.green.AppSteps.waitFor;
+import static com.obbevan.green.PostTestSupport.COUNTY;
+import static com.obbevan.green.PostTestSupport.REGION;
+import static com.obbevan.green.PostTestSupport.choose;
+import static com.obbevan.green.PostTestSupport.comment;
+import static com.obbevan.green.PostTestSupport.fragment;
+import static com.obbevan.green.PostTestSupport.installWeChat;
+import static com.obbevan.green.PostTestSupport.list;
+import static com.obbevan.green.PostTestSupport.locate;
+import static com.obbevan.green.PostTestSupport.minutesAgo;
+import static com.obbevan.green.PostTestSupport.pagePath;
+import static com.obbevan.green.PostTestSupport.post;
+import static com.obbevan.green.PostTestSupport.publisher;
+import static com.obbevan.green.PostTestSupport.pull;
+import static com.obbevan.green.PostTestSupport.row;
+import static com.obbevan.green.PostTestSupport.titles;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRegionGeocoder.class)
+public class NewsTest {
+    private GreenServer server;
+    private GreenServer.User li;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.prepare();
+        li = publisher(server, "13900000001", "李雷");
+        post(server, "news", li, "南山新闻", 0, COUNTY, minutesAgo(3));
+        post(server, "news", li, "福田新闻", 0, REGION + "福田区", minutesAgo(2));
+        post(server, "news", li, "广州新闻", 0, "广东省广州市天河区", minutesAgo(1)).put("putin_ad", "广东省广州市");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheRegionsNewsOnceThePositionIsAllowed() {
+        MainActivity main = PostTestSupport.start(server, "13800000001", null);
+        choose(view(main, R.id.tabNews));
+        assertEquals("请开启定位权限！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warringTxt)).getText().toString());
+
+        locate("南山区");
+        pull(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView(), 150);
+        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+        assertEquals(Arrays.asList("福田新闻", "南山新闻"), titles(news));
+    }
+
+    @Test
+    public void searchesTheRegionsNews() {
+        post(server, "news", li, "南山天气", 0, COUNTY, minutesAgo(4));
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabNews));
+        click(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView().findViewById(R.id.searchRel));
+        SearchNewsActivity search = next(SearchNewsActivity.class);
+        EditText box = view(search, R.id.searchEd);
+        box.requestFocus();
+        shadowOf(search).setCurrentFocus(box);
+        box.setText("新闻");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = view(search, R.id.listView);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("福田新闻", "南山新闻"), titles(found));
+    }
+
+    @Test
+    public void itemShowsPublisherAndTakesLikeCommentsAndShare() throws Exception {
+        JSONObject item = server.posts.get("news").get(0);
+        comment(server, "news", item, publisher(server, "13900000002", "韩梅梅"), "说得好");
+        installWeChat();
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabNews));
+        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+        click(row(news, 1).findViewById(R.id.contentLay));
+
+        NewsInfoActivity info = next(NewsInfoActivity.class);
+        waitFor(() -> text(info, R.id.userName).equals("李雷") && text(info, R.id.commentTxt).equals("评论(1)"));
+        WebView page = (WebView) ((ViewGroup) view(info, R.id.webViewLay)).getChildAt(0);
+        assertEquals(pagePath(item, "news"), URI.create(shadowOf(page).getLastLoadedUrl()).getPath());
+        click(view(info, R.id.goodsLay));
+        waitFor(() -> item.getIntValue("ok_nums") == 1);
+
+        click(view(info, R.id.commentLay));
+        RecyclerView comments = list(info.getWindow().getDecorView());
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        writeComment(info, 2, "同意");
+        waitFor(() -> text(info, R.id.commentTxt).equals("评论(2)") && comments.getAdapter().getItemCount() == 2);
+        assertEquals("点评成功", toast());
+        assertEquals(Arrays.asList("同意", "说得好"), titles(comments));
+        writeComment(info, 4, "再说一次");
+        waitFor(() -> "此头条您已点评".equals(toast()));
+        assertEquals("评论(2)", text(info, R.id.commentTxt));
+
+        click(view(info, R.id.searchLay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.wxShare));
+        waitFor(() -> item.getIntValue("share_nums") == 1);
+    }
+
+    /** The user writes a comment with stars (1 to 5) in the comment dialog and submits it. */
+    private static void writeComment(NewsInfoActivity info, int stars, String text) {
+        click(view(info, R.id.commentEvent));
+        Dialog submit = ShadowDialog.getLatestDialog();
+        click(submit.findViewById(R.id.commentLay));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(stars - 1);
+        ((EditText) submit.findViewById(R.id.messageEd)).setText(text);
+        click(submit.findViewById(R.id.defineBtn));
+    }
+}
