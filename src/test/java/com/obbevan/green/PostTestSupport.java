@@ -1,6 +1,8 @@
 package com.obbevan.green;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -16,7 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +32,8 @@ import com.obbevan.green.other.map.MapLocationData;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,6 +172,25 @@ public final class PostTestSupport {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(button.isChecked());
+    }
+
+    /** The user taps the detail screen's comment button, picks stars (1 to 5), writes the text and submits it. */
+    public static void writeComment(Activity info, int button, int stars, String text) {
+        AppSteps.click(AppSteps.view(info, button));
+        Dialog submit = ShadowDialog.getLatestDialog();
+        AppSteps.click(submit.findViewById(R.id.commentLay));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(stars - 1);
+        ((EditText) submit.findViewById(R.id.messageEd)).setText(text);
+        AppSteps.click(submit.findViewById(R.id.defineBtn));
+    }
+
+    /** The user types into a search screen's box and presses the keyboard's search key. */
+    public static void search(Activity screen, String text) {
+        EditText box = AppSteps.view(screen, R.id.searchEd);
+        box.requestFocus();
+        shadowOf(screen).setCurrentFocus(box);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** The first fragment of the type among the activity's fragments and theirs. */

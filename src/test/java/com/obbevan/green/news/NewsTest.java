@@ -1,11 +1,8 @@
 package com.obbevan.green.news;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -52,7 +48,9 @@ import static com.obbevan.green.PostTestSupport.post;
 import static com.obbevan.green.PostTestSupport.publisher;
 import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
+import static com.obbevan.green.PostTestSupport.search;
 import static com.obbevan.green.PostTestSupport.titles;
+import static com.obbevan.green.PostTestSupport.writeComment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +94,7 @@ public class NewsTest {
         choose(view(main, R.id.tabNews));
         click(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView().findViewById(R.id.searchRel));
         SearchNewsActivity search = next(SearchNewsActivity.class);
-        EditText box = view(search, R.id.searchEd);
-        box.requestFocus();
-        shadowOf(search).setCurrentFocus(box);
-        box.setText("新闻");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "新闻");
         RecyclerView found = view(search, R.id.listView);
         waitFor(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("福田新闻", "南山新闻"), titles(found));
@@ -127,26 +121,16 @@ public class NewsTest {
         click(view(info, R.id.commentLay));
         RecyclerView comments = list(info.getWindow().getDecorView());
         waitFor(() -> comments.getAdapter().getItemCount() == 1);
-        writeComment(info, 2, "同意");
+        writeComment(info, R.id.commentEvent, 2, "同意");
         waitFor(() -> text(info, R.id.commentTxt).equals("评论(2)") && comments.getAdapter().getItemCount() == 2);
         assertEquals("点评成功", toast());
         assertEquals(Arrays.asList("同意", "说得好"), titles(comments));
-        writeComment(info, 4, "再说一次");
+        writeComment(info, R.id.commentEvent, 4, "再说一次");
         waitFor(() -> "此头条您已点评".equals(toast()));
         assertEquals("评论(2)", text(info, R.id.commentTxt));
 
         click(view(info, R.id.searchLay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.wxShare));
         waitFor(() -> item.getIntValue("share_nums") == 1);
-    }
-
-    /** The user writes a comment with stars (1 to 5) in the comment dialog and submits it. */
-    private static void writeComment(NewsInfoActivity info, int stars, String text) {
-        click(view(info, R.id.commentEvent));
-        Dialog submit = ShadowDialog.getLatestDialog();
-        click(submit.findViewById(R.id.commentLay));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(stars - 1);
-        ((EditText) submit.findViewById(R.id.messageEd)).setText(text);
-        click(submit.findViewById(R.id.defineBtn));
     }
 }

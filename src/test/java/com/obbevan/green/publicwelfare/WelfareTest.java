@@ -2,11 +2,9 @@ package com.obbevan.green.publicwelfare;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -58,6 +55,7 @@ import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
 import static com.obbevan.green.PostTestSupport.texts;
 import static com.obbevan.green.PostTestSupport.titles;
+import static com.obbevan.green.PostTestSupport.writeComment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,12 +125,7 @@ public class WelfareTest {
         waitFor(() -> item.getIntValue("ok_nums") == 1);
         assertEquals("赞(1)", text(info, R.id.goodsTxt));
 
-        click(view(info, R.id.dialogLay));
-        Dialog submit = ShadowDialog.getLatestDialog();
-        click(submit.findViewById(R.id.commentLay));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        ((EditText) submit.findViewById(R.id.messageEd)).setText("希望早日找到");
-        click(submit.findViewById(R.id.defineBtn));
+        writeComment(info, R.id.dialogLay, 4, "希望早日找到");
         waitFor(() -> text(info, R.id.commentTxt).equals("评论(1)"));
         assertEquals("点评成功", toast());
         click(view(info, R.id.commentLay));
