@@ -240,9 +240,13 @@ public final class PostTestSupport {
     public static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(list, i).findViewById(R.id.titleTxt)).getText().toString());
+            titles.add(title(list, i));
         }
         return titles;
+    }
+
+    public static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.titleTxt)).getText().toString();
     }
 
     /** The texts shown under a view. */

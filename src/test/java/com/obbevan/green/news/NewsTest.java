@@ -1,6 +1,7 @@
 package com.obbevan.green.news;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import static com.obbevan.green.PostTestSupport.publisher;
 import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
 import static com.obbevan.green.PostTestSupport.search;
+import static com.obbevan.green.PostTestSupport.title;
 import static com.obbevan.green.PostTestSupport.titles;
 import static com.obbevan.green.PostTestSupport.writeComment;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,39 @@ public class NewsTest {
         RecyclerView found = view(search, R.id.listView);
         waitFor(() -> found.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("福田新闻", "南山新闻"), titles(found));
+    }
+
+    @Test
+    public void loadMoreAddsOlderPagesRefreshPutsNewerOnTopAndTheListKeeps100() {
+        for (int k = 0; k < 130; k++) {
+            post(server, "news", li, "旧闻" + k, 0, COUNTY, minutesAgo(10 + k));
+        }
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabNews));
+        View screen = fragment(main.getSupportFragmentManager(), NewsFragment.class).getView();
+        RecyclerView news = list(screen);
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+        assertEquals(20, news.getAdapter().getItemCount());
+        for (int pages = 2; pages <= 5; pages++) {
+            int shown = pages * 20;
+            pull(screen, -150);
+            waitFor(() -> news.getAdapter().getItemCount() == shown);
+        }
+        assertEquals(Arrays.asList("福田新闻", "旧闻97"), Arrays.asList(title(news, 0), title(news, 99)));
+        pull(screen, -150);
+        waitFor(() -> title(news, 0).equals("旧闻18"));
+        assertEquals(Arrays.asList(100, "旧闻117"), Arrays.asList(news.getAdapter().getItemCount(), title(news, 99)));
+
+        pull(screen, 150);
+        waitFor(() -> title(news, 0).equals("福田新闻"));
+        assertEquals(Arrays.asList(100, "南山新闻", "旧闻0", "旧闻97"), Arrays.asList(news.getAdapter().getItemCount(),
+                title(news, 1), title(news, 2), title(news, 99)));
+        post(server, "news", li, "快讯一", 0, COUNTY, minutesAgo(1));
+        post(server, "news", li, "快讯二", 0, COUNTY, minutesAgo(0));
+        pull(screen, 150);
+        waitFor(() -> title(news, 0).equals("快讯二"));
+        assertEquals(Arrays.asList(100, "快讯一", "福田新闻", "旧闻95"), Arrays.asList(news.getAdapter().getItemCount(),
+                title(news, 1), title(news, 2), title(news, 99)));
     }
 
     @Test

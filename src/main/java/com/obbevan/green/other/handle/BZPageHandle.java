@@ -134,6 +134,7 @@ public class BZPageHandle {
                             for (int i = 0; i < newDataSize - 100; i++) {
                                 jsonArray.remove(jsonArray.size() - 1);
                             }
+                            lastDataSize = jsonArray.size();
                         }
                         // Each new item is compared only with the current first item, which is the
                         // previously inserted one, so the page ends up reversed at the top.
@@ -148,6 +149,7 @@ public class BZPageHandle {
                             for (int i = 0; i < newDataSize - 100; i++) {
                                 jsonArray.remove(0);//移除顶部多余数据，防止占用过多空间
                             }
+                            lastDataSize = jsonArray.size();
                         }
                         for (int i = 0; i < jsonArray1.size(); i++) {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);//数据依次进行比较处理
