@@ -2,8 +2,8 @@ package com.obbevan.green;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -38,11 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,12 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Set-up for the welfare, news, notice and ridicule tests: posts on the server, the device's position, WeChat, gestures. */
 public final class PostTestSupport {
-    public static final String PROVINCE = "广东省";
-    public static final String CITY = "深圳市";
+    private static final String PROVINCE = "广东省";
+    private static final String CITY = "深圳市";
     /** Province and city: where the posts are put in. */
     public static final String REGION = PROVINCE + CITY;
     public static final String COUNTY = REGION + "南山区";
-    public static final Map<String, String> ID_KEYS = Map.of("pb", "pbid", "news", "nid", "nt", "ntid", "ridiculs", "rdid");
+    private static final Map<String, String> ID_KEYS = Map.of("pb", "pbid", "news", "nid", "nt", "ntid", "ridiculs", "rdid");
     private static final Map<String, Integer> HANDLE_CODES = Map.of("pb", 10129, "news", 10119, "nt", 10099, "ridiculs", 10109);
     private static final Map<String, Integer> PUBLISH_CODES = Map.of("pb", 10069, "news", 10075, "nt", 10087, "ridiculs", 10081);
 
@@ -79,7 +82,7 @@ public final class PostTestSupport {
         return main;
     }
 
-    /** Location allowed, and the device in the given district of the test city; returns once the app knows it. */
+    /** Location allowed, and the device in the given district of the test city; once the app runs, it knows this on return. */
     public static void locate(String district) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -150,7 +153,7 @@ public final class PostTestSupport {
 
     /** A time stamp the given number of minutes before now, in the server's form. */
     public static String minutesAgo(int minutes) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - minutes * 60000L));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
     /** WeChat on the device as the WeChat SDK recognises it: com.tencent.mm signed with the certificate the SDK checks for. */
@@ -181,7 +184,7 @@ public final class PostTestSupport {
         AppSteps.click(submit.findViewById(R.id.commentLay));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(stars - 1);
         ((EditText) submit.findViewById(R.id.messageEd)).setText(text);
-        AppSteps.click(submit.findViewById(R.id.defineBtn));
+        assertTrue(submit.findViewById(R.id.defineBtn).performClick());
     }
 
     /** The user types into a search screen's box and presses the keyboard's search key. */
@@ -191,6 +194,23 @@ public final class PostTestSupport {
         shadowOf(screen).setCurrentFocus(box);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /**
+     * Waits for the condition while the app's clock stands still (AppSteps.waitFor moves it on with each SystemClock.sleep),
+     * as when the server answers within a frame: a detail screen's comment list, reloaded after a comment, then answers before
+     * the load-more footer has scrolled in, which would load the first page a second time.
+     */
+    public static void quickly(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** The first fragment of the type among the activity's fragments and theirs. */
@@ -247,22 +267,5 @@ public final class PostTestSupport {
 
     public static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.titleTxt)).getText().toString();
-    }
-
-    /** The texts shown under a view. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

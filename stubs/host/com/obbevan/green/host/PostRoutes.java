@@ -11,21 +11,21 @@ import java.util.function.BiPredicate;
 
 /** The server stand-in's replies for welfare, news, notice and ridicule lists, searches, details and comments. */
 final class PostRoutes {
-    static final int PAGE = 20;
+    private static final int PAGE = 20;
 
     private PostRoutes() {
     }
 
     static void install(GreenServer server) {
-        BiPredicate<JSONObject, JSONObject> inRegion = (item, req) -> req.getString("sad").startsWith(item.getString("putin_ad"));
-        BiPredicate<JSONObject, JSONObject> found = (item, req) -> item.getString("title").contains(req.getString("searchtext"));
         BiPredicate<JSONObject, JSONObject> sameT = (item, req) -> item.getIntValue("t") == req.getIntValue("t");
-        server.routes.put(10127, (req, user) -> GreenServer.page(live(server, "pb", req, sameT.and((item, r) ->
-                r.getString("sad") == null || r.getString("sad").equals(item.getString("putin_sad")))), req, "ct", "pbs", PAGE));
-        server.routes.put(10117, (req, user) -> GreenServer.page(live(server, "news", req, inRegion), req, "ct", "ns", PAGE));
-        server.routes.put(10125, (req, user) -> GreenServer.page(live(server, "news", req, inRegion.and(found)), req, "ct", "ns", PAGE));
-        server.routes.put(10097, (req, user) -> GreenServer.page(live(server, "nt", req, inRegion.and(sameT)), req, "pct", "nts", PAGE));
-        server.routes.put(10105, (req, user) -> GreenServer.page(live(server, "nt", req, inRegion.and(sameT).and(found)), req, "pct", "nts", PAGE));
+        BiPredicate<JSONObject, JSONObject> inCity = (item, req) -> req.getString("sad").startsWith(item.getString("putin_ad"));
+        BiPredicate<JSONObject, JSONObject> found = (item, req) -> item.getString("title").contains(req.getString("searchtext"));
+        lists(server, 10127, "pb", "ct", "pbs", sameT.and((item, req) ->
+                req.getString("sad") == null || req.getString("sad").equals(item.getString("putin_sad"))));
+        lists(server, 10117, "news", "ct", "ns", inCity);
+        lists(server, 10125, "news", "ct", "ns", inCity.and(found));
+        lists(server, 10097, "nt", "pct", "nts", inCity.and(sameT));
+        lists(server, 10105, "nt", "pct", "nts", inCity.and(sameT).and(found));
         server.routes.put(10027, (req, user) -> GreenServer.result(0, 10028)
                 .fluentPut("user_name", server.users.get(req.getString("user_id")).name));
         Map<String, List<JSONObject>> comments = Collections.synchronizedMap(new HashMap<>());
@@ -35,15 +35,21 @@ final class PostRoutes {
         details(server, comments, "ridiculs", "rdid", 10111, 10113, "rdcomments", 10109);
     }
 
-    /** The published items of a kind whose supload has arrived and that the request asks for. */
-    private static List<JSONObject> live(GreenServer server, String kind, JSONObject request, BiPredicate<JSONObject, JSONObject> asked) {
-        List<JSONObject> items = new ArrayList<>();
-        for (JSONObject item : server.posts.get(kind)) {
-            if (item.getBooleanValue("live") && asked.test(item, request)) {
-                items.add(item);
+    /**
+     * A list (a search too: it sends no cursor) of the live items of a kind that the request asks for: all welfare items of a
+     * kind or those put in the device's county, the news and notices put in the device's city.
+     */
+    private static void lists(GreenServer server, int code, String kind, String cursorKey, String listName,
+                              BiPredicate<JSONObject, JSONObject> asked) {
+        server.routes.put(code, (req, user) -> {
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject item : server.posts.get(kind)) {
+                if (item.getBooleanValue("live") && asked.test(item, req)) {
+                    items.add(item);
+                }
             }
-        }
-        return items;
+            return GreenServer.page(items, req, cursorKey, listName, PAGE);
+        });
     }
 
     /** One item's counts, its comments page by page, and its like (ht 0), share (ht 1) and comment (ht 2, once a user). */

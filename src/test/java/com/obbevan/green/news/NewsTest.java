@@ -47,6 +47,7 @@ import static com.obbevan.green.PostTestSupport.minutesAgo;
 import static com.obbevan.green.PostTestSupport.pagePath;
 import static com.obbevan.green.PostTestSupport.post;
 import static com.obbevan.green.PostTestSupport.publisher;
+import static com.obbevan.green.PostTestSupport.quickly;
 import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
 import static com.obbevan.green.PostTestSupport.search;
@@ -157,7 +158,7 @@ public class NewsTest {
         RecyclerView comments = list(info.getWindow().getDecorView());
         waitFor(() -> comments.getAdapter().getItemCount() == 1);
         writeComment(info, R.id.commentEvent, 2, "同意");
-        waitFor(() -> text(info, R.id.commentTxt).equals("评论(2)") && comments.getAdapter().getItemCount() == 2);
+        quickly(() -> text(info, R.id.commentTxt).equals("评论(2)") && comments.getAdapter().getItemCount() == 2);
         assertEquals("点评成功", toast());
         assertEquals(Arrays.asList("同意", "说得好"), titles(comments));
         writeComment(info, R.id.commentEvent, 4, "再说一次");

@@ -16,6 +16,7 @@ import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
 import com.obbevan.green.report.po.ReportParams;
+import com.obbevan.green.publicwelfare.help.views.WelfareHelpFragment;
 import com.obbevan.green.publicwelfare.info.WelfareInfoActivity;
 import com.obbevan.green.publicwelfare.lost.views.WelfareLostFragment;
 import com.obbevan.green.publicwelfare.main.views.WelfareFragment;
@@ -53,11 +54,10 @@ import static com.obbevan.green.PostTestSupport.post;
 import static com.obbevan.green.PostTestSupport.publisher;
 import static com.obbevan.green.PostTestSupport.pull;
 import static com.obbevan.green.PostTestSupport.row;
-import static com.obbevan.green.PostTestSupport.texts;
+import static com.obbevan.green.PostTestSupport.title;
 import static com.obbevan.green.PostTestSupport.titles;
 import static com.obbevan.green.PostTestSupport.writeComment;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +80,7 @@ public class WelfareTest {
         GreenServer.User li = publisher(server, "13900000001", "李雷");
         post(server, "pb", li, "寻找走失老人", 0, COUNTY, minutesAgo(5));
         post(server, "pb", li, "寻找黑色钱包", 1, null, minutesAgo(4));
+        post(server, "pb", li, "求助献血", 2, COUNTY, minutesAgo(4));
         post(server, "pb", li, "全国寻亲", 0, null, minutesAgo(3));
         post(server, "pb", li, "福田寻人", 0, REGION + "福田区", minutesAgo(2));
         post(server, "pb", li, "尚未上架", 0, COUNTY, minutesAgo(1)).put("live", false);
@@ -102,6 +103,10 @@ public class WelfareTest {
         RecyclerView lost = list(fragment(main.getSupportFragmentManager(), WelfareLostFragment.class).getView());
         waitFor(() -> lost.getAdapter() instanceof TracingAdapter);
         assertEquals(Arrays.asList("寻找黑色钱包"), titles(lost));
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        RecyclerView help = list(fragment(main.getSupportFragmentManager(), WelfareHelpFragment.class).getView());
+        waitFor(() -> help.getAdapter() instanceof TracingAdapter);
+        assertEquals(Arrays.asList("求助献血"), titles(help));
     }
 
     @Test
@@ -131,9 +136,8 @@ public class WelfareTest {
         click(view(info, R.id.commentLay));
         RecyclerView comments = view(info, R.id.swipe_target);
         waitFor(() -> comments.getAdapter().getItemCount() == 1);
-        View comment = row(comments, 0);
-        assertTrue(texts(comment).contains("希望早日找到"));
-        assertEquals(4, ((RatingBar) comment.findViewById(R.id.starTxt)).getRating(), 0);
+        assertEquals("希望早日找到", title(comments, 0));
+        assertEquals(4, ((RatingBar) row(comments, 0).findViewById(R.id.starTxt)).getRating(), 0);
 
         click(view(info, R.id.searchLay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.wxShare));
