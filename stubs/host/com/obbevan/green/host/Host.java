@@ -3,10 +3,18 @@ package com.obbevan.green.host;
 
 import android.content.pm.ApplicationInfo;
 
+import com.obbevan.green.adv.tags.views.TagsActivity;
+import com.obbevan.green.model.BZhyInfo;
+import com.obbevan.green.myInfo.attence.views.MyAttenceActivity;
+import com.obbevan.green.myInfo.shield.views.MyShieldActivity;
+import com.obbevan.green.news.publish.tags.views.NewsTagsActivity;
+import com.obbevan.green.notice.publish.tags.views.NoticeTagsActivity;
 import com.obbevan.green.other.db.DbManage;
 import com.obbevan.green.other.event.OnBZClickListener;
 import com.obbevan.green.other.map.MapHandle;
 import com.obbevan.green.other.map.MapLocationData;
+import com.obbevan.green.publicwelfare.publish.tags.views.WelfareTagsActivity;
+import com.obbevan.green.ridiculs.publish.tags.views.RidiculsTagsActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,6 +45,13 @@ public final class Host {
         // A new process starts with the app's static state fresh; the JVM keeps it across tests.
         DbManage.db.cleanCachData();
         MapHandle.locationData = new MapLocationData();
+        BZhyInfo.hyInfo = new BZhyInfo();
+        MyAttenceActivity.isDel = false;
+        MyShieldActivity.isDel = false;
+        for (List<?> tags : Arrays.asList(TagsActivity.delTags, WelfareTagsActivity.delTags, NewsTagsActivity.delTags,
+                NoticeTagsActivity.delTags, RidiculsTagsActivity.delTags)) {
+            tags.clear();
+        }
         Field clickLock = OnBZClickListener.class.getDeclaredField("brun");
         clickLock.setAccessible(true);
         clickLock.setBoolean(null, false);
