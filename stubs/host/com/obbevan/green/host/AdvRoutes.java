@@ -2,7 +2,6 @@ package com.obbevan.green.host;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norvafen.sdk.ShadowGreenSdk;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norvafen.sdk.ShadowGreenSdk;
+import com.obbevan.green.host.ShadowGreenSdk;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;

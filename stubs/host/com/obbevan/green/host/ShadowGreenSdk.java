@@ -1,5 +1,9 @@
 // Stand-in for the native library "greenc-lib" behind GreenSdk: a Robolectric shadow doing the same jobs in Java.
-package com.norvafen.sdk;
+package com.obbevan.green.host;
+
+import com.norvafen.sdk.DecryptResult;
+import com.norvafen.sdk.EncryptResult;
+import com.norvafen.sdk.GreenSdk;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +26,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * An envelope is a random IV followed by AES/CBC of (agreement type, session id, payload). Requests carry the current
  * session id; a reply that carries one (the login reply) sets it. The server stand-in opens and seals with the same calls.
+ * This class stays outside com.norvafen.sdk, which Robolectric instruments for GreenSdk: there its static fields could
+ * be left without their initial values.
  */
 @Implements(GreenSdk.class)
 public class ShadowGreenSdk {
