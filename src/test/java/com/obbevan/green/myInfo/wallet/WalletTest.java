@@ -100,7 +100,7 @@ public class WalletTest {
         click(view(ali, R.id.defineBtn));
 
         waitFor(() -> !me(server).withdrawals.isEmpty());
-        waitFor(() -> dialogMessage().equals("恭喜提现成功！"));
+        waitFor(() -> "恭喜提现成功！".equals(dialogMessage()));
         assertEquals(5.5, me(server).money, 0.001);
         assertEquals("13900000000", me(server).withdrawals.get(0).getString("payee_account"));
         assertEquals(0, me(server).withdrawals.get(0).getIntValue("payee_type"));
