@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,5 +109,17 @@ public final class AppSteps {
 
     public static String text(Activity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags over a SwipeToLoadLayout by dy pixels: down (dy > 0) refreshes, up loads more. */
+    public static void drag(View swipeLayout, float dy) {
+        long now = SystemClock.uptimeMillis();
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150 + dy, 0));
+        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 150 + dy, 0));
     }
 }

@@ -3,9 +3,7 @@ package com.obbevan.green;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,11 +99,7 @@ public final class ProfileTestSupport {
 
     /** Pulls a list screen's SwipeToLoadLayout down, as a finger does to refresh it. */
     public static void pullDown(Activity screen) {
-        View layout = screen.findViewById(R.id.swipeToLoadLayout);
-        long now = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        AppSteps.drag(screen.findViewById(R.id.swipeToLoadLayout), 290);
     }
 
     /** A user registered in the server stand-in directly, as another phone would have done. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.adv.main.adapter.NoticeAdapter;
@@ -63,10 +62,6 @@ public final class PublicationTestSupport {
     public static int rows(Activity activity) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.swipe_target)).getAdapter();
         return adapter == null || adapter instanceof NoticeAdapter ? 0 : adapter.getItemCount();
-    }
-
-    public static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The activity the app started last, set up as the system would, with its controller to close it. */

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.R;
-import com.obbevan.green.adv.AdvTestSupport;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.information.adv.info.PushAdvInfoActivity;
@@ -59,8 +58,8 @@ public class PushAdvActivityTest {
         assertEquals("红包(1)", text(pushed, R.id.titleTxt));
         RecyclerView list = view(pushed, R.id.listView);
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("推送特惠", AdvTestSupport.text(list.getChildAt(0), R.id.titleTxt));
-        assertEquals("1.68", AdvTestSupport.text(list.getChildAt(0), R.id.moneysTxt));
+        assertEquals("推送特惠", text(list.getChildAt(0), R.id.titleTxt));
+        assertEquals("1.68", text(list.getChildAt(0), R.id.moneysTxt));
 
         click(list.getChildAt(0).findViewById(R.id.attenceLay));
         waitFor(() -> server.collections.size() == 1);

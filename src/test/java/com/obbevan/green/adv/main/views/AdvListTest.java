@@ -9,7 +9,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.obbevan.green.R;
-import com.obbevan.green.adv.AdvTestSupport;
 import com.obbevan.green.adv.handle.AdvHandle;
 import com.obbevan.green.adv.recomment.views.RecommentFragment;
 import com.obbevan.green.host.GreenServer;
@@ -26,15 +25,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.obbevan.green.AppSteps.click;
+import static com.obbevan.green.AppSteps.drag;
 import static com.obbevan.green.AppSteps.logIn;
+import static com.obbevan.green.AppSteps.text;
 import static com.obbevan.green.AppSteps.toast;
 import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.adv.AdvTestSupport.advFragment;
 import static com.obbevan.green.adv.AdvTestSupport.list;
 import static com.obbevan.green.adv.AdvTestSupport.publish;
-import static com.obbevan.green.adv.AdvTestSupport.pull;
 import static com.obbevan.green.adv.AdvTestSupport.stand;
-import static com.obbevan.green.adv.AdvTestSupport.text;
 import static com.obbevan.green.adv.AdvTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class AdvListTest {
         assertEquals("1", text(list.getChildAt(1), R.id.attenceTxt));
 
         publish(server, "新品上市");
-        pull((View) list.getParent(), 300);
+        drag((View) list.getParent(), 300);
         waitFor(() -> toast() != null && toast().startsWith("刷新太快,2分钟后再刷"));
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -110,13 +109,13 @@ public class AdvListTest {
         assertEquals("暂无推荐红包", text(list.getChildAt(0), R.id.msg));
 
         publish(server, "人人可领").put("s_age", 10);
-        pull((View) list.getParent(), 300);
+        drag((View) list.getParent(), 300);
         waitForRows(list, 1);
         assertEquals("人人可领", text(list.getChildAt(0), R.id.titleTxt));
 
         publish(server, "又一个");
         twoMinutesPass(main);
-        pull((View) list.getParent(), 300);
+        drag((View) list.getParent(), 300);
         waitFor(() -> "又一个".equals(text(list.getChildAt(0), R.id.titleTxt)));
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -3,7 +3,6 @@ package com.obbevan.green.myInfo.coupon.views;
 import android.content.Intent;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.publish.settingMoneys.SettingCouponActivity;
 import com.obbevan.green.host.GreenServer;
@@ -27,7 +26,6 @@ import static com.obbevan.green.AppSteps.logIn;
 import static com.obbevan.green.AppSteps.next;
 import static com.obbevan.green.AppSteps.text;
 import static com.obbevan.green.PublicationTestSupport.row;
-import static com.obbevan.green.PublicationTestSupport.rowText;
 import static com.obbevan.green.PublicationTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +53,7 @@ public class MyCouponActivityTest {
         MyCouponActivity coupons = next(MyCouponActivity.class);
         assertEquals("优惠券", text(coupons, R.id.titleTxt));
         assertEquals(0, rows(coupons));
-        assertTrue(rowText(row(coupons, 0), R.id.msg).startsWith("您还无优惠券哦"));
+        assertTrue(text(row(coupons, 0), R.id.msg).startsWith("您还无优惠券哦"));
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) coupons.findViewById(R.id.swipeToLoadLayout);
         swipe.setRefreshing(true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
@@ -31,7 +30,6 @@ import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.PublicationTestSupport.ad;
 import static com.obbevan.green.PublicationTestSupport.post;
 import static com.obbevan.green.PublicationTestSupport.row;
-import static com.obbevan.green.PublicationTestSupport.rowText;
 import static com.obbevan.green.PublicationTestSupport.rows;
 import static com.obbevan.green.PublicationTestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -88,7 +86,7 @@ public class MyPublishActivityTest {
 
         PublishItemActivity welfare = openKind(my, R.id.welfareLay, 2);
         assertEquals("公益(2)", text(welfare, R.id.titleTxt));
-        assertEquals("寻找钱包", rowText(row(welfare, 0), R.id.titleTxt));
+        assertEquals("寻找钱包", text(row(welfare, 0), R.id.titleTxt));
         assertEquals(View.GONE, row(welfare, 0).findViewById(R.id.topTxt).getVisibility());
         click(row(welfare, 1).findViewById(R.id.parentLay));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -120,7 +118,7 @@ public class MyPublishActivityTest {
         click(row(welfare, 0).findViewById(R.id.deleteLay));
         waitFor(() -> rows(welfare) == 1);
         assertEquals("公益(1)", text(welfare, R.id.titleTxt));
-        assertEquals("寻找小狗", rowText(row(welfare, 0), R.id.titleTxt));
+        assertEquals("寻找小狗", text(row(welfare, 0), R.id.titleTxt));
         assertEquals(1, server.posts.get("pb").size());
 
         GreenServer.User other = new GreenServer.User();

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.obbevan.green.PublicationTestSupport;
 import com.obbevan.green.R;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
@@ -38,7 +37,6 @@ import static com.obbevan.green.AppSteps.toast;
 import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.PublicationTestSupport.ad;
 import static com.obbevan.green.PublicationTestSupport.row;
-import static com.obbevan.green.PublicationTestSupport.rowText;
 import static com.obbevan.green.PublicationTestSupport.rows;
 import static com.obbevan.green.PublicationTestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -98,7 +96,7 @@ public class StatisticsActivityTest {
     @Test
     public void unpaidAdLeadsToThePaymentAppeal() {
         PublishItemActivity list = openStatistics();
-        assertEquals("未付款", rowText(row(list, 1), R.id.payType));
+        assertEquals("未付款", text(row(list, 1), R.id.payType));
         click(row(list, 1).findViewById(R.id.parentLay));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         SueActivity sue = next(SueActivity.class);
@@ -117,7 +115,7 @@ public class StatisticsActivityTest {
     @Test
     public void paidAdShowsItsStatisticsViewersAndTheirPlace() {
         PublishItemActivity list = openStatistics();
-        assertEquals("", rowText(row(list, 0), R.id.payType));
+        assertEquals("", text(row(list, 0), R.id.payType));
         click(row(list, 0).findViewById(R.id.parentLay));
         StatisticsActivity stats = next(StatisticsActivity.class);
         settle();
@@ -131,7 +129,7 @@ public class StatisticsActivityTest {
         StatisticsItemActivity likes = next(StatisticsItemActivity.class);
         settle();
         waitFor(() -> rows(likes) == 1);
-        assertEquals("赵六", rowText(row(likes, 0), R.id.userName));
+        assertEquals("赵六", text(row(likes, 0), R.id.userName));
         likes.finish();
 
         click(stats.findViewById(R.id.lookLay));
@@ -140,7 +138,7 @@ public class StatisticsActivityTest {
         waitFor(() -> rows(viewers) == 2);
         assertEquals("观看(2)", text(viewers, R.id.titleTxt));
         View contact = row(viewers, 1);
-        assertEquals("王五", rowText(contact, R.id.userName));
+        assertEquals("王五", text(contact, R.id.userName));
         assertEquals(View.GONE, row(viewers, 0).findViewById(R.id.callImg).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(contact.findViewById(R.id.callImg));
@@ -178,7 +176,7 @@ public class StatisticsActivityTest {
         for (int i = 0; i < items.size(); i++) {
             PublishAdapter.PublishHolder holder = adapter.onCreateViewHolder(new FrameLayout(list), 0);
             adapter.onBindViewHolder(holder, i);
-            labels.add(rowText(holder.itemView, R.id.payType));
+            labels.add(text(holder.itemView, R.id.payType));
         }
         assertEquals(List.of("支付失败", "未付款", "", "审核中", "已拉黑"), labels);
 
