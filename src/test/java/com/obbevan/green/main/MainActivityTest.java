@@ -3,6 +3,8 @@ package com.obbevan.green.main;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.host.ShadowGreenSdk;
@@ -12,6 +14,7 @@ import com.obbevan.green.host.Host;
 import com.obbevan.green.login.views.LoginActivity;
 import com.obbevan.green.myInfo.setting.SettingActivity;
 import com.obbevan.green.other.db.DbManage;
+import com.obbevan.green.other.lib.flowlayout.TagFlowLayout;
 import com.obbevan.green.other.net.BZHandle;
 
 import org.junit.After;
@@ -72,6 +75,16 @@ public class MainActivityTest {
         ShadowGreenSdk.runId = "run-2.0-standin";
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void eachTabIsNarrowedToItsText() {
+        MainActivity main = logIn(server, PHONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = view(main, R.id.tabLayout);
+        LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) strip.getChildAt(0).getLayoutParams();
+        assertEquals(TagFlowLayout.dip2px(main, 30), params.leftMargin);
     }
 
     @Test
