@@ -136,11 +136,16 @@ public final class AdvTestSupport {
         return next(AdvInfoActivity.class);
     }
 
-    /** Taps 领取 on a detail screen and answers the dialog's questions (null leaves a field empty), then confirms. */
     public static void claim(Activity detail, String images, String words, String message) {
+        claim(detail, images, null, words, message);
+    }
+
+    /** Taps 领取 on a detail screen and answers the dialog's questions (null leaves a field empty), then confirms. */
+    public static void claim(Activity detail, String images, String video, String words, String message) {
         click(detail.findViewById(R.id.lingLay));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.imgCountsEd)).setText(images);
+        ((EditText) dialog.findViewById(R.id.videoCountEd)).setText(video);
         ((EditText) dialog.findViewById(R.id.fontCountsEd)).setText(words);
         ((EditText) dialog.findViewById(R.id.messageEd)).setText(message);
         ((CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);

@@ -1,11 +1,14 @@
 package com.obbevan.green.adv.publish;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -13,6 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.AppSteps;
 import com.obbevan.green.PublishSteps;
 import com.obbevan.green.R;
+import com.obbevan.green.adv.AdvTestSupport;
+import com.obbevan.green.adv.info.AdvInfoActivity;
+import com.obbevan.green.adv.message.NoticeActivity;
 import com.obbevan.green.adv.model.ContentItemView;
 import com.obbevan.green.adv.publish.main.views.PreviewActivity;
 import com.obbevan.green.adv.publish.main.views.PublishActivity;
@@ -20,9 +26,11 @@ import com.obbevan.green.adv.publish.pay.PayActivity;
 import com.obbevan.green.adv.publish.range.ShowRangeActivity;
 import com.obbevan.green.adv.publish.settingMoneys.SettingMoneysActivity;
 import com.obbevan.green.adv.tags.views.TagsActivity;
+import com.obbevan.green.host.Clips;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
+import com.obbevan.green.other.db.DbManage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +55,7 @@ import static com.obbevan.green.AppSteps.text;
 import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.PublishSteps.choose;
 import static com.obbevan.green.PublishSteps.inDialog;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PublishSteps.Places.class)
+@Config(shadows = {PublishSteps.Places.class, Clips.Extractor.class, Clips.Retriever.class})
 public class PublishAdvTest {
     private GreenServer server;
 
@@ -209,6 +219,46 @@ public class PublishAdvTest {
         assertTrue(page.contains("<p class=\"titlay\">店庆</p><pre>段落</pre><pre>全场五折</pre>"));
         assertTrue(page.contains("<img draggable=\"true\" src=\"file:///" + Environment.getExternalStoragePublicDirectory("biding") + "/shop.png\" />"));
         assertTrue(page.contains("<p><a href='http://shop.example/'>店铺</a></p>"));
+    }
+
+    @Test
+    public void aVideoAdCarriesItsAnswerAndAnotherUsersClaimAsksIt() throws Exception {
+        PublishSteps.png("sea", Color.BLUE);
+        PublishSteps.png("sun", Color.YELLOW);
+        byte[] clip = Files.readAllBytes(Clips.record("walk", 15000, Color.GREEN).toPath());
+        PublishActivity editor = PublishSteps.openPublish(AppSteps.logIn(server, "13800000005"), 1);
+        PublishSteps.compose(editor, "视频", null, "sea", "sun");
+        click(editor.contentView.findViewWithTag("video"));
+        PublishSteps.pick(editor, "walk");
+        ViewGroup items = editor.contentView.parentLayout;
+        waitFor(() -> ((ContentItemView) items.getChildAt(2)).getContentImageView().getDrawable() != null);
+        click(PublishSteps.next(editor, ShowRangeActivity.class).findViewById(R.id.rightLay));
+        SettingMoneysActivity money = AppSteps.next(SettingMoneysActivity.class);
+        budget(money, R.id.commentLay, "0.5", "10");
+        click(money.findViewById(R.id.rightLay));
+        PublishSteps.await(PayActivity.class);
+
+        JSONObject ad = server.ads.get(0);
+        String prefix = AdvTestSupport.page(ad).replace("0.html", "");
+        String answer = ad.getString("v_number");
+        assertTrue(new String(server.files.get(prefix + "0.html"), StandardCharsets.UTF_8).contains("答案:" + answer));
+        assertEquals("0,1.jpg,0,2.jpg,1,3.jpg", ad.getString("brief"));
+        assertArrayEquals(clip, server.files.get(prefix + "3.mp4"));
+        byte[] poster = server.files.get(prefix + "3.png");
+        assertEquals(Color.GREEN, BitmapFactory.decodeByteArray(poster, 0, poster.length).getPixel(0, 0));
+
+        ad.put("paid", true);
+        // The publisher signs out (退出 wipes the registration before the app ends) and another user logs in.
+        DbManage.db.clearData();
+        RecyclerView list = AdvTestSupport.list(AppSteps.logIn(server, "13800000006"), 0);
+        AdvTestSupport.waitForRows(list, 1);
+        AdvInfoActivity detail = AdvTestSupport.open(list, 0);
+        AdvTestSupport.claim(detail, "2", "9", null, "");
+        assertEquals("答案错误", AppSteps.toast());
+        assertTrue(server.looks.isEmpty());
+        AdvTestSupport.claim(detail, "2", answer, null, "");
+        AdvTestSupport.started(NoticeActivity.class);
+        assertEquals(0.5, server.users.get("13800000006").money, 1e-9);
     }
 
     private static final String PARAGRAPH = "全场八折，欢迎光临本店选购新品，凡购物满百元即赠精美礼品一份，数量有限送完即止，敬请光临。";
