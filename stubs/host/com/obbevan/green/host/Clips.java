@@ -1,10 +1,9 @@
 // Stand-in for the device's media framework (its extractor, muxer and metadata retriever) reading video clips on its
-// storage, played through Robolectric's own media shadows. Tests that use it name Clips.Extractor and Clips.Retriever
-// in @Config(shadows = ...).
+// storage, played through Robolectric's own media shadows. Tests that use it name Clips.Retriever in
+// @Config(shadows = ...).
 package com.obbevan.green.host;
 
 import android.graphics.Bitmap;
-import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -30,10 +29,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A clip is known by its bytes, as a device knows a file by what it holds: record() puts one on storage as a camera
- * does and registers, under the key of its bytes, one video track whose samples are those bytes, its duration and its
- * first frame. Any file the app opens by path or descriptor is looked up by its bytes; ShadowMediaMuxer writes the
- * samples through unchanged, so a remuxed copy of a clip is that clip again.
+ * record() puts a clip on storage as a camera does and registers one video track whose samples are the file's bytes
+ * (for MediaExtractor), and, under the key of those bytes, its duration and first frame (for MediaMetadataRetriever,
+ * which knows a file by what it holds, opened by path or by descriptor). ShadowMediaMuxer writes the samples through
+ * unchanged, so a remuxed copy of a clip is that clip again.
  */
 public final class Clips {
     private static final Set<String> KNOWN = ConcurrentHashMap.newKeySet();
@@ -52,7 +51,7 @@ public final class Clips {
         KNOWN.add(key);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48);
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(key), format, bytes);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, bytes);
         ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         frame.eraseColor(color);
@@ -92,27 +91,6 @@ public final class Clips {
             return KNOWN.contains(key) ? key : fd + "" + offset;
         } catch (IOException e) {
             return fd + "" + offset;
-        }
-    }
-
-    /** MediaExtractor as a device has it: a file is read by what it holds, and a sample read leaves the buffer on it. */
-    @Implements(MediaExtractor.class)
-    public static class Extractor extends ShadowMediaExtractor {
-        @Override
-        @Implementation
-        protected void setDataSource(String path) {
-            super.setDataSource(key(path));
-        }
-
-        @Override
-        @Implementation
-        protected int readSampleData(ByteBuffer buffer, int offset) {
-            buffer.clear().position(offset);
-            int size = super.readSampleData(buffer, offset);
-            if (size >= 0) {
-                buffer.limit(offset + size).position(offset);
-            }
-            return size;
         }
     }
 
