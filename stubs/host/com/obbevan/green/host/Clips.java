@@ -1,6 +1,5 @@
 // Stand-in for the device's media framework (its extractor, muxer and metadata retriever) reading video clips on its
-// storage, played through Robolectric's own media shadows. Tests that use it name Clips.Retriever in
-// @Config(shadows = ...).
+// storage, played through Robolectric's own media shadows (Clips.Retriever is named in robolectric.properties).
 package com.obbevan.green.host;
 
 import android.graphics.Bitmap;

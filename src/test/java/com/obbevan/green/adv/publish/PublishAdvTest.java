@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PublishSteps.Places.class, Clips.Retriever.class})
+@Config(shadows = PublishSteps.Places.class)
 public class PublishAdvTest {
     private GreenServer server;
 
