@@ -11,7 +11,7 @@ import java.util.Collections;
 /** Android's Geocoder with one address for every position, whichever Geocoder object asks (Robolectric keeps one per object). */
 @Implements(Geocoder.class)
 public class ShadowRegionGeocoder {
-    static Address address;
+    public static Address address;
 
     @Implementation
     protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {

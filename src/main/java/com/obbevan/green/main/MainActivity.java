@@ -19,6 +19,7 @@ import com.obbevan.green.myInfo.main.MyFragment;
 import com.obbevan.green.news.views.NewsFragment;
 import com.obbevan.green.notice.views.NoticeFragment;
 import com.obbevan.green.other.db.DbManage;
+import com.obbevan.green.other.map.MapHandle;
 import com.obbevan.green.publicwelfare.main.views.WelfareFragment;
 
 import org.xutils.view.annotation.ContentView;
@@ -53,6 +54,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         mainActivity = this;
         if (DbManage.db.isLogin()) {
+            // registration sends the region located
+            MapHandle.startLocation(this);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;

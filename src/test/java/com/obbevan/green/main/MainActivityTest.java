@@ -1,12 +1,18 @@
 package com.obbevan.green.main;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.host.ShadowGreenSdk;
 import com.obbevan.green.R;
+import com.obbevan.green.ShadowRegionGeocoder;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.login.views.LoginActivity;
@@ -21,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.security.Permission;
+import java.util.Locale;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
@@ -120,5 +128,21 @@ public class MainActivityTest {
         assertEquals(66666, reply.getIntValue("code"));
         assertEquals("2", DbManage.db.getVersion().getVersion());
         assertEquals("userlogin.green-server.example", DbManage.db.getUserLoginRemoteAddress(-1, null));
+    }
+
+    @Test
+    @Config(shadows = ShadowRegionGeocoder.class)
+    public void aNewUserIsRegisteredWhereTheDeviceIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowRegionGeocoder.address = new Address(Locale.CHINA);
+        ShadowRegionGeocoder.address.setAdminArea("上海市");
+        ShadowRegionGeocoder.address.setLocality("上海市");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        logIn(server, PHONE);
+        assertEquals("上海市", server.users.get(PHONE).gps);
     }
 }
