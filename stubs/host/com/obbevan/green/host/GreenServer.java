@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +71,20 @@ public class GreenServer {
         public final List<JSONObject> systemMessages = Collections.synchronizedList(new ArrayList<>());
         /** Boutique submissions, each the 10025 request plus cct and ifpass (1 once the platform passed it). */
         public final List<JSONObject> goods = Collections.synchronizedList(new ArrayList<>());
+        /** Kinds with news for this user until 10067 drops them: 1 a new fan, 2 a system message, 3 a boutique pass, 5 a message left. */
+        public final Set<Integer> notices = Collections.synchronizedSet(new HashSet<>());
+
+        /** The platform sends this user a system message (as 10055 lists it). */
+        public void sendSystemMessage(JSONObject message) {
+            systemMessages.add(message);
+            notices.add(2);
+        }
+
+        /** The platform passes one of this user's boutique submissions. */
+        public void passGood(JSONObject submission) {
+            submission.put("ifpass", 1);
+            notices.add(3);
+        }
     }
 
     public final Map<String, User> users = new HashMap<>();

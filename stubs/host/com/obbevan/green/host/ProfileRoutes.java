@@ -129,6 +129,7 @@ final class ProfileRoutes {
             other.fans.removeIf(f -> user.ui.equals(f.getString("fans_ui")));
             other.fans.add(new JSONObject().fluentPut("fans_ui", user.ui).fluentPut("fans_dbnum", req.getIntValue("fans_dbnum"))
                     .fluentPut("fans_ad", req.getString("fans_ad")).fluentPut("fans_name", req.getString("fans_name")).fluentPut("ct", now()));
+            other.notices.add(1);
             return result(0, 10018);
         });
         server.routes.put(10031, (req, user) -> {
@@ -169,6 +170,7 @@ final class ProfileRoutes {
                     .fluentPut("leave_dbnum", req.getIntValue("leave_dbnum")).fluentPut("leave_ad", req.getString("leave_ad"))
                     .fluentPut("leave_name", req.getString("leave_name")).fluentPut("msg_content", req.getString("msg_content"))
                     .fluentPut("ct", now()));
+            other.notices.add(5);
             return result(0, 10044);
         });
         server.routes.put(10047, (req, user) -> page(user.messages, req, "ct", "userleavemsgs"));

@@ -107,7 +107,12 @@ final class PublicationRoutes {
         });
         server.routes.put(10065, (req, user) -> {
             GreenServer.User u = server.users.get(req.getString("user_id"));
-            return u == null ? result(-1, 10066) : result(0, 10066).fluentPut("fans_nums", u.fans.size());
+            return u == null ? result(-1, 10066) : result(0, 10066).fluentPut("fans_nums", u.fans.size())
+                    .fluentPut("msgtypes", new ArrayList<>(u.notices));
+        });
+        server.routes.put(10067, (req, user) -> {
+            user.notices.remove(req.getIntValue("type"));
+            return result(0, 10068);
         });
         server.routes.put(10163, (req, user) -> {
             if (find(server, 0, req.getString("advid"), user) == null) {
