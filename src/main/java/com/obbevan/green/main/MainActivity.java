@@ -8,18 +8,26 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.handle.AdvHandle;
 import com.obbevan.green.adv.main.views.AdvFragment;
 import com.obbevan.green.adv.open.OpenAdvActivity;
 import com.obbevan.green.base.BaseActivity;
 import com.obbevan.green.login.views.LoginActivity;
+import com.obbevan.green.model.BZhyInfo;
 import com.obbevan.green.myInfo.main.MyFragment;
+import com.obbevan.green.myInfo.statistics.po.GetAdvStatisticsUserInfoRequest;
 import com.obbevan.green.news.views.NewsFragment;
 import com.obbevan.green.notice.views.NoticeFragment;
 import com.obbevan.green.other.db.DbManage;
+import com.obbevan.green.other.db.entity.RegistInfo;
 import com.obbevan.green.other.map.MapHandle;
+import com.obbevan.green.other.net.BZHttpHandle;
+import com.obbevan.green.other.net.ResponseRusult;
+import com.obbevan.green.other.po.UserInfo;
 import com.obbevan.green.publicwelfare.main.views.WelfareFragment;
 
 import org.xutils.view.annotation.ContentView;
@@ -49,6 +57,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private int current = 0;
     private MyFragment myFragment;
 
+    /** Shows the red dots, the name and the fan count BZhyInfo has loaded. */
+    private Runnable showRedPoints = new Runnable() {
+        @Override
+        public void run() {
+            advFragment.setRedPoint();
+            myFragment.setUserRedPointer();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +84,28 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 .add(R.id.menuContent, myFragment)
                 .commit();
         tabGroup.setOnCheckedChangeListener(this);
+
+        //用户信息，然后消息通知
+        RegistInfo registInfo = DbManage.db.getLocalUserRegInfo(null);
+        GetAdvStatisticsUserInfoRequest userInfoRequest = new GetAdvStatisticsUserInfoRequest();
+        userInfoRequest.setAt(10063);
+        userInfoRequest.setUser_id(registInfo.getUserid());
+        userInfoRequest.setUser_dbnum(registInfo.getDbnum());
+        new BZHttpHandle().sendData(JSON.toJSONString(userInfoRequest), 10063, null, -1, new ResponseRusult() {
+            @Override
+            public void results(JSONObject result) {
+                // -10005: 用户信息未编辑
+                if (result.getIntValue("code") == 0) {
+                    BZhyInfo.hyInfo.userInfo = result.getObject("resultObj", UserInfo.class);
+                }
+                BZhyInfo.hyInfo.getMsgNotifications(showRedPoints);
+            }
+
+            @Override
+            public void uploadResults(int code) {
+
+            }
+        });
 
         //开门红
         new AdvHandle(this).setBtype(0).setIsOpenAdv(true).sendData(new AdvHandle.DealDateResult() {
@@ -110,6 +149,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             menuLay.setVisibility(View.GONE);
         } else {
             myFragment.setUserRedPointer();
+            BZhyInfo.hyInfo.getMsgNotifications(showRedPoints);
             menuLay.setVisibility(View.VISIBLE);
         }
     }

@@ -1,7 +1,16 @@
 package com.obbevan.green.model;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.other.db.DbManage;
+import com.obbevan.green.other.db.entity.RegistInfo;
+import com.obbevan.green.other.net.BZHttpHandle;
+import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.po.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app-wide state shared by the screens: the cached user profile, the notification switches,
@@ -69,7 +78,48 @@ public class BZhyInfo {
         return !judgeUserInfoIfEdit() || bIfHaveFansMsg == 1 || bIfGoodAdvsMsg == 1 || judgeMsgNotifications();
     }
 
-    /** kind: 0 coupons, 1 fans, 2 system messages, 3 boutique ads, 5 leave messages. */
+    /** The user's own request: at, user_id, user_dbnum. */
+    private Map<String, Object> getParams(int at) {
+        RegistInfo registInfo = DbManage.db.getLocalUserRegInfo(null);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("at", at);
+        map.put("user_id", registInfo.getUserid());
+        map.put("user_dbnum", registInfo.getDbnum());
+        return map;
+    }
+
+    /**
+     * 10065: the kinds with new notifications (as delMsgNotifications numbers them) set the red-dot flags, and
+     * fans_nums the fan count; then done runs.
+     */
+    public void getMsgNotifications(final Runnable done) {
+        Map<String, Object> map = getParams(10065);
+        map.put("ifget_nums", 1);
+        new BZHttpHandle().sendData(JSON.toJSONString(map), 10065, null, -1, new ResponseRusult() {
+            @Override
+            public void results(JSONObject result) {
+                if (result.getIntValue("code") != 0) {
+                    return;
+                }
+                JSONObject obj = result.getJSONObject("resultObj");
+                JSONArray kinds = obj.getJSONArray("msgtypes");
+                bIfHaveCouponMsg = kinds.contains(0) ? 1 : 0;
+                bIfHaveFansMsg = kinds.contains(1) ? 1 : 0;
+                bIfHaveSystemMsg = kinds.contains(2) ? 1 : 0;
+                bIfGoodAdvsMsg = kinds.contains(3) ? 1 : 0;
+                bIfHaveLeaveMsg = kinds.contains(5) ? 1 : 0;
+                iFansNums = obj.getIntValue("fans_nums");
+                done.run();
+            }
+
+            @Override
+            public void uploadResults(int code) {
+
+            }
+        });
+    }
+
+    /** kind: 0 coupons, 1 fans, 2 system messages, 3 boutique ads, 5 leave messages; the server drops it too (10067). */
     public void delMsgNotifications(int kind) {
         switch (kind) {
             case 0:
@@ -90,6 +140,19 @@ public class BZhyInfo {
             default:
                 break;
         }
+        Map<String, Object> map = getParams(10067);
+        map.put("type", kind);
+        new BZHttpHandle().sendData(JSON.toJSONString(map), 10067, null, -1, new ResponseRusult() {
+            @Override
+            public void results(JSONObject result) {
+
+            }
+
+            @Override
+            public void uploadResults(int code) {
+
+            }
+        });
     }
 
     /** Marks the driven push ad as seen, which also clears its dot. */

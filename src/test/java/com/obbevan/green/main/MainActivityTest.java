@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.host.ShadowGreenSdk;
@@ -15,7 +16,12 @@ import com.obbevan.green.R;
 import com.obbevan.green.ShadowRegionGeocoder;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
+import com.obbevan.green.information.message.views.MessageActivity;
+import com.obbevan.green.information.views.InformationActivity;
 import com.obbevan.green.login.views.LoginActivity;
+import com.obbevan.green.model.BZhyInfo;
+import com.obbevan.green.myInfo.fans.views.MyFansActivity;
+import com.obbevan.green.myInfo.homepage.HomePageActivity;
 import com.obbevan.green.myInfo.setting.SettingActivity;
 import com.obbevan.green.other.db.DbManage;
 import com.obbevan.green.other.net.BZHandle;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.security.Permission;
@@ -34,7 +41,18 @@ import java.util.Locale;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
+import static com.obbevan.green.AppSteps.next;
+import static com.obbevan.green.AppSteps.text;
+import static com.obbevan.green.AppSteps.toast;
 import static com.obbevan.green.AppSteps.view;
+import static com.obbevan.green.AppSteps.waitFor;
+import static com.obbevan.green.ProfileTestSupport.ME;
+import static com.obbevan.green.ProfileTestSupport.inRow;
+import static com.obbevan.green.ProfileTestSupport.item;
+import static com.obbevan.green.ProfileTestSupport.menuEntry;
+import static com.obbevan.green.ProfileTestSupport.otherUser;
+import static com.obbevan.green.ProfileTestSupport.showMenu;
+import static com.obbevan.green.ProfileTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,5 +162,52 @@ public class MainActivityTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         logIn(server, PHONE);
         assertEquals("上海市", server.users.get(PHONE).gps);
+    }
+
+    @Test
+    public void theSavedProfileIsLoadedAndAFollowCarriesTheName() {
+        GreenServer.User me = otherUser(server, ME, "小绿");
+        me.sex = 2;
+        me.age = 1980;
+        me.marry = 1;
+        me.education = 4;
+        GreenServer.User fan = otherUser(server, PHONE, "阿明");
+        me.fans.add(item("fans_ui", PHONE, "fans_ad", fan.gps, "fans_name", "阿明", "ct", GreenServer.now()).fluentPut("fans_dbnum", 2));
+        MainActivity main = logIn(server, ME);
+        View menu = main.findViewById(R.id.menuContent);
+        waitFor(() -> "小绿".equals(text(menu, R.id.userName)));
+        showMenu(main);
+        assertEquals(View.GONE, menu.findViewById(R.id.userInfoFont).getVisibility());
+        assertEquals("粉丝(1)", text(menu, R.id.fansDataTxt));
+
+        MyFansActivity fans = menuEntry(main, R.id.myFans, MyFansActivity.class);
+        click(inRow(fans, 0, R.id.parentLay));
+        HomePageActivity home = next(HomePageActivity.class);
+        waitFor(() -> "阿明".equals(text(home, R.id.userName)));
+        click(view(home, R.id.attenceTxt));
+        waitFor(() -> "关注成功！".equals(toast()));
+        assertEquals("小绿", fan.fans.get(0).getString("fans_name"));
+    }
+
+    @Test
+    public void aLeftMessageShowsItsDotsUntilItsListOpensAlsoAfterARestart() throws Exception {
+        GreenServer.User friend = otherUser(server, PHONE, "阿明");
+        MainActivity main = logIn(server, ME);
+        server.routes.get(10043).answer(item("user_id", ME, "leave_name", "阿明", "msg_content", "周末见"), friend);
+        showMenu(main);
+        View menu = main.findViewById(R.id.menuContent);
+        waitFor(() -> menu.findViewById(R.id.ciracleTxt).getVisibility() == View.VISIBLE);
+        click(menu.findViewById(R.id.messageLay));
+        ActivityController<InformationActivity> hub = started(InformationActivity.class);
+        assertEquals(View.VISIBLE, view(hub.get(), R.id.messageFont).getVisibility());
+        click(view(hub.get(), R.id.messageTxt));
+        next(MessageActivity.class);
+        hub.pause().resume();
+        assertEquals(View.GONE, view(hub.get(), R.id.messageFont).getVisibility());
+
+        BZhyInfo.hyInfo = new BZhyInfo();
+        View again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.menuContent);
+        waitFor(() -> "粉丝(0)".equals(text(again, R.id.fansDataTxt)));
+        assertEquals(View.GONE, again.findViewById(R.id.ciracleTxt).getVisibility());
     }
 }
