@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity {
     private void getRemoteUserRegInfo() {
         String prePutinNumber = telEd.getText().toString();
         // This place string is the fallback when no province or city is known.
-        String districtCodeStr = MapHandle.locationData.getProvinceCity() != null ? MapHandle.locationData.getProvinceCity() : "西藏自治区拉萨市";
+        String districtCodeStr = !TextUtils.isEmpty(MapHandle.locationData.getProvinceCity()) ? MapHandle.locationData.getProvinceCity() : "西藏自治区拉萨市";
         String data = "{\"at\":10003, \"ui\":\"" + prePutinNumber + "\", \"gps\":\"" + districtCodeStr + "\"}";
         BZHttpHandle httpHandle = new BZHttpHandle();
         httpHandle.sendData(data, 10003, null, -1, new ResponseRusult() {
