@@ -68,8 +68,8 @@ public class MessagesTest {
     @Test
     public void systemMessagesNoticesAndTheHubCount() {
         ActivityController<InformationActivity> hub = hub();
-        me(server).systemMessages.add(item("msgid", "s1", "msg_content", "欢迎使用", "ct", GreenServer.now()));
-        me(server).systemMessages.add(item("msgid", "s2", "msg_content", "红包活动开始了", "ct", GreenServer.now()));
+        me(server).sendSystemMessage(item("msgid", "s1", "msg_content", "欢迎使用", "ct", GreenServer.now()));
+        me(server).sendSystemMessage(item("msgid", "s2", "msg_content", "红包活动开始了", "ct", GreenServer.now()));
         click(view(hub.get(), R.id.sysMsgLay));
         SysMessageActivity system = next(SysMessageActivity.class);
         int welcome = rowShowing(system, R.id.messageTxt, "欢迎使用");

@@ -45,11 +45,11 @@ public class GoodsTest {
         server.stop();
     }
 
-    /** A boutique submission as 10025 stores it; ifpass 1 once the platform has passed it. */
-    private static JSONObject submission(String advid, String title, int ifpass) {
+    /** A boutique submission as 10025 stores it, not passed yet. */
+    private static JSONObject submission(String advid, String title) {
         return item("advid", advid, "title", title, "brief", "", "tag", "美食", "ct", "2025-01-02 10:00:00",
                 "putin_ad", "广东省深圳市", "publish_ui", PUBLISHER, "publish_ad", "广东省深圳市", "cct", GreenServer.now())
-                .fluentPut("publish_dbnum", 2).fluentPut("ifpass", ifpass);
+                .fluentPut("publish_dbnum", 2).fluentPut("ifpass", 0);
     }
 
     @Test
@@ -57,8 +57,9 @@ public class GoodsTest {
         otherUser(server, PUBLISHER, "阿明");
         otherUser(server, VIEWER, "小李");
         MainActivity main = openMenu(server);
-        me(server).goods.add(submission("G1", "待审红包", 0));
-        me(server).goods.add(submission("G2", "精品红包", 1));
+        me(server).goods.add(submission("G1", "待审红包"));
+        me(server).goods.add(submission("G2", "精品红包"));
+        me(server).passGood(me(server).goods.get(1));
         for (String fan : new String[]{"13900000011", "13900000012", "13900000013"}) {
             server.handles.add(item("aid", "G2", "handle_ui", fan).fluentPut("type", 0));
         }
