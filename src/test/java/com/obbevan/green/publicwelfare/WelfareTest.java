@@ -110,6 +110,32 @@ public class WelfareTest {
     }
 
     @Test
+    public void nearbyFollowsTheDeviceToAnotherCountyAndLoadsMoreThere() {
+        GreenServer.User li = publisher(server, "13900000001", "李雷");
+        post(server, "pb", li, "南山寻人", 0, COUNTY, minutesAgo(1));
+        for (int k = 0; k < 21; k++) {
+            post(server, "pb", li, "福田寻人" + k, 0, REGION + "福田区", minutesAgo(10 + k));
+        }
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabWelfare));
+        View screen = fragment(main.getSupportFragmentManager(), WelfareTracingFragment.class).getView();
+        RecyclerView tracing = list(screen);
+        waitFor(() -> tracing.getAdapter() instanceof TracingAdapter);
+        choose(fragment(main.getSupportFragmentManager(), WelfareFragment.class).getView().findViewById(R.id.in_around));
+        pull(screen, 150);
+        waitFor(() -> tracing.getAdapter().getItemCount() == 1);
+
+        PostTestSupport.locate("福田区");
+        pull(screen, 150);
+        waitFor(() -> tracing.getAdapter().getItemCount() == 20);
+        assertEquals("福田寻人0", title(tracing, 0));
+        pull(screen, -150);
+        waitFor(() -> tracing.getAdapter().getItemCount() != 20);
+        assertEquals(21, tracing.getAdapter().getItemCount());
+        assertEquals("福田寻人20", title(tracing, 20));
+    }
+
+    @Test
     public void itemShowsPublisherAndCountsAndTakesLikeCommentShareAndReport() throws Exception {
         JSONObject item = post(server, "pb", publisher(server, "13900000001", "李雷"), "寻找走失老人", 0, COUNTY, minutesAgo(5));
         item.put("share_nums", 2);

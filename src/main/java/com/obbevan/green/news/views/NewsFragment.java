@@ -258,6 +258,8 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
                 currentAddr = MapHandle.locationData.getProvinceCityCounty();
                 bzPageHandle.setClear(true);
             }
+        } else {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
 
         bzPageHandle.setParamStr(getParams(du,ct));

@@ -111,6 +111,8 @@ public class OtherFragment extends BaseFragment implements OnRefreshListener,OnL
             pct = null;
             currentAddr = MapHandle.locationData.getProvinceCityCounty();
             bzPageHandle.setClear(true);
+        } else if(currentAddr == null) {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
         bzPageHandle.setParamStr(getParams(du,pct));
         bzPageHandle.setAt(10097);

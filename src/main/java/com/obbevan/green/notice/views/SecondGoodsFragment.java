@@ -125,6 +125,8 @@ public class SecondGoodsFragment extends BaseFragment implements OnRefreshListen
             ct = null;
             currentAddr = MapHandle.locationData.getProvinceCityCounty();
             bzPageHandle.setClear(true);
+        } else if (currentAddr == null) {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
         bzPageHandle.setParamStr(getParams(d, ct));
         bzPageHandle.setAt(10097);

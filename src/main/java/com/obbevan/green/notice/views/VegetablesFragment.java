@@ -124,6 +124,8 @@ public class VegetablesFragment extends BaseFragment implements OnRefreshListene
             ct = null;
             currentAddr = MapHandle.locationData.getProvinceCityCounty();
             bzPageHandle.setClear(true);
+        } else if (currentAddr == null) {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
         bzPageHandle.setParamStr(getParams(d, ct));
         bzPageHandle.setAt(10097);

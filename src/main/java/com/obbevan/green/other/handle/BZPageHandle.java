@@ -115,6 +115,7 @@ public class BZPageHandle {
                 // With isClear set, an empty page leaves the collection empty.
                 if (isClear) {
                     jsonArray.clear();
+                    isClear = false;
                 }
                 int strCount = jsonObject.getJSONObject("resultObj").getIntValue("totalnums");
                 JSONArray jsonArray1 = jsonObject.getJSONObject("resultObj").getJSONArray(listName);

@@ -209,6 +209,8 @@ public class WelfareHelpFragment extends BaseFragment implements OnRefreshListen
             currentAddr = MapHandle.locationData.getProvinceCityCounty();
             bzPageHandleAround.setClear(true);
             ct = null;
+        } else if (currentAddr == null) {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
         bzPageHandleAround.setAt(10127);
         bzPageHandleAround.setGps(null);

@@ -203,6 +203,8 @@ public class WelfareLostFragment extends BaseFragment implements OnRefreshListen
             currentAddr=MapHandle.locationData.getProvinceCityCounty();
             bzPageHandleAround.setClear(true);
             ct=null;
+        }else if(currentAddr==null){
+            currentAddr=MapHandle.locationData.getProvinceCityCounty();
         }
 
         bzPageHandleAround.setAt(10127);

@@ -222,6 +222,8 @@ public class WelfareTracingFragment extends BaseFragment implements OnRefreshLis
                 bzPageHandleAround.setClear(true);
                 ct = null;
             }
+        } else {
+            currentAddr = MapHandle.locationData.getProvinceCityCounty();
         }
         bzPageHandleAround.setAt(10127);
         bzPageHandleAround.setGps(null);
