@@ -30,6 +30,7 @@ import static com.obbevan.green.ProfileTestSupport.item;
 import static com.obbevan.green.ProfileTestSupport.me;
 import static com.obbevan.green.ProfileTestSupport.openMenu;
 import static com.obbevan.green.ProfileTestSupport.otherUser;
+import static com.obbevan.green.ProfileTestSupport.pullDown;
 import static com.obbevan.green.ProfileTestSupport.rowShowing;
 import static com.obbevan.green.ProfileTestSupport.rowText;
 import static com.obbevan.green.ProfileTestSupport.rows;
@@ -68,8 +69,8 @@ public class MessagesTest {
     @Test
     public void systemMessagesNoticesAndTheHubCount() {
         ActivityController<InformationActivity> hub = hub();
-        me(server).systemMessages.add(item("msgid", "s1", "msg_content", "欢迎使用", "ct", GreenServer.now()));
-        me(server).systemMessages.add(item("msgid", "s2", "msg_content", "红包活动开始了", "ct", GreenServer.now()));
+        me(server).systemMessages.add(item("msgid", "s1", "msg_content", "欢迎使用", "ct", "2026-01-01 08:00:00"));
+        me(server).systemMessages.add(item("msgid", "s2", "msg_content", "红包活动开始了", "ct", "2026-01-01 08:00:00"));
         click(view(hub.get(), R.id.sysMsgLay));
         SysMessageActivity system = next(SysMessageActivity.class);
         int welcome = rowShowing(system, R.id.messageTxt, "欢迎使用");
@@ -80,6 +81,10 @@ public class MessagesTest {
         assertEquals("s2", me(server).systemMessages.get(0).getString("msgid"));
         hub.pause().resume();
         assertEquals("1", text(hub.get(), R.id.sysNumsTxt));
+        me(server).systemMessages.add(item("msgid", "s3", "msg_content", "新版本上线", "ct", GreenServer.now()));
+        pullDown(system);
+        waitFor(() -> rows(system) > 1);
+        assertEquals(2, rows(system));
 
         click(view(hub.get(), R.id.welfareTxt));
         WelfareNotificationActivity welfare = next(WelfareNotificationActivity.class);

@@ -134,6 +134,7 @@ public class SysMessageActivity extends BaseActivity implements OnRefreshListene
                 .setParamStr(getParams(du, ct))
                 .setGps(null)
                 .setStype(stype)
+                .setCtName("ct")
                 .setUI_Name("msgid")
                 .setListName("systemleavemsgs")
                 .sendData(new BZPageHandle.ResultData() {
