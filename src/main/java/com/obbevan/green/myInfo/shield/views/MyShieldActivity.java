@@ -180,6 +180,7 @@ public class MyShieldActivity extends BaseActivity implements OnRefreshListener,
                 // previous title.
                 if(snum > 0){
                     BZhyInfo.hyInfo.iShieldNums = snum;
+                    totalNumber = snum;
                     title.setText(BZhyInfo.hyInfo.getShieldNumsText());
                 }
 
