@@ -148,12 +148,15 @@ public class RelationsTest {
     @Test
     public void blockingEndsTheFollowAndFollowingEndsTheBlock() {
         MainActivity main = relations();
-        MyAttenceActivity follows = menuEntry(main, R.id.attenceLay, MyAttenceActivity.class);
-        HomePageActivity home = homepage(follows, "小李");
+        click(main.findViewById(R.id.menuContent).findViewById(R.id.attenceLay));
+        ActivityController<MyAttenceActivity> follows = started(MyAttenceActivity.class);
+        HomePageActivity home = homepage(follows.get(), "小李");
         click(view(home, R.id.closeTxt));
         waitFor(() -> "屏蔽成功！".equals(toast()) && followed.fans.isEmpty());
         assertTrue(me(server).follows.isEmpty());
         assertEquals(2, me(server).shields.size());
+        follows.pause().resume();
+        assertEquals("关注(0)", text(follows.get(), R.id.titleTxt));
 
         showMenu(main);
         click(main.findViewById(R.id.menuContent).findViewById(R.id.shieldLay));
@@ -166,6 +169,7 @@ public class RelationsTest {
         assertEquals(FOLLOWED, me(server).shields.get(0).getString("shield_ui"));
         blocks.pause().resume();
         assertEquals(1, rows(blocks.get()));
+        assertEquals("屏蔽(1)", text(blocks.get(), R.id.titleTxt));
 
         home = homepage(blocks.get(), "小李");
         click(view(home, R.id.closeTxt));

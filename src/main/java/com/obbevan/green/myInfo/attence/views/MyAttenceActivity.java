@@ -175,6 +175,9 @@ public class MyAttenceActivity extends BaseActivity implements OnRefreshListener
         if (isDel) {
             isDel = false;
             pageHandle.getJsonArray().remove(currentPosition);
+            if (totalnums > 0) {
+                BZhyInfo.hyInfo.iFollowNums = --totalnums;
+            }
             title.setText("关注(" + BZhyInfo.hyInfo.iFollowNums + ")");
             if (pageHandle.getJsonArray().size() == 0) {
                 recyclerView.setAdapter(noticeAdapter);
