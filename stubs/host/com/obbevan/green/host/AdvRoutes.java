@@ -6,11 +6,13 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 /** The server stand-in's replies for the viewer's red-packet ads (issue: lists, claims, likes, collections, shares, reports). */
@@ -28,10 +30,15 @@ final class AdvRoutes {
 
     static void install(GreenServer server) {
         Map<String, String> payIds = new HashMap<>();
+        // The pushed ads (rt 1) each user has had: a push reaches a user once.
+        Map<String, List<String>> pushed = new ConcurrentHashMap<>();
         Random random = new Random();
         server.routes.put(60001, (req, user) -> {
             List<String> shown = req.getJSONArray("ul") == null ? new ArrayList<>() : req.getJSONArray("ul").toJavaList(String.class);
             int rt = req.getIntValue("rt");
+            List<String> had = rt != 1 ? new ArrayList<>()
+                    : pushed.computeIfAbsent(req.getString("ui"), k -> Collections.synchronizedList(new ArrayList<>()));
+            shown.addAll(had);
             List<JSONObject> live = new ArrayList<>();
             synchronized (server.ads) {
                 for (int i = server.ads.size() - 1; i >= 0; i--) {
@@ -50,6 +57,7 @@ final class AdvRoutes {
                     item.put(key, ad.get(key));
                 }
                 item.put("advid", ad.getString("id"));
+                had.add(ad.getString("id"));
                 item.put("value", ad.getString(VALUE[rt]));
                 if (rt == 3) {
                     item.put("sm_pbb", ad.getString("sm_pbb"));
