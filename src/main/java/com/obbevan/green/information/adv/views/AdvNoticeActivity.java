@@ -97,6 +97,8 @@ public class AdvNoticeActivity extends BaseActivity {
                 }
                 goodsLay.setImageDrawable(getResources().getDrawable(1==state?R.drawable.ic_adv_list_good_on:R.drawable.ic_adv_list_good));
                 DbManage.db.updatePushAdvAttence(drivepushadv.getAdvid(),state,size);
+                drivepushadv.setBIfOkMap(state);
+                drivepushadv.setOk_nums(size);
 
                 // Only the like direction is reported to the server (type 0). Unliking changes the
                 // local record only.
@@ -121,6 +123,8 @@ public class AdvNoticeActivity extends BaseActivity {
                 }
                 attenceLay.setImageDrawable(getResources().getDrawable(1==state?R.drawable.ic_adv_list_collect_on:R.drawable.ic_adv_list_collect));
                 DbManage.db.updatePushAdvCollects(drivepushadv.getAdvid(),state,size);
+                drivepushadv.setBIfClickCollectionMap(state);
+                drivepushadv.setCollection_nums(size);
                 // The collect report is sent for both directions. Type 2 makes the response
                 // trigger collectHandle.
                 operatorHandle(90001,2,0);
