@@ -6,12 +6,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.R;
 import com.obbevan.green.adv.AdvTestSupport;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
@@ -62,9 +65,12 @@ public class BZShareDialogTest {
         installWeChat();
         click(list.getChildAt(0).findViewById(R.id.moreFontLay));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        click(sheet.findViewById(R.id.wxShareFriend));
+        ArrayList<View> toFriends = new ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(toFriends, "微信好友", View.FIND_VIEWS_WITH_TEXT);
+        click(toFriends.get(0));
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         waitFor(() -> server.handles.size() == 1);
         assertEquals(1, server.handles.get(0).getIntValue("type"));
         assertEquals(ad.getString("id"), server.handles.get(0).getString("aid"));
