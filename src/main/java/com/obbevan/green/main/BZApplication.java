@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.norvafen.sdk.GreenSdk;
+import com.obbevan.green.R;
 import com.obbevan.green.model.BZhyInfo;
 import com.obbevan.green.other.db.DbManage;
 
@@ -30,6 +32,7 @@ public class BZApplication extends Application {
         super.onCreate();
         application = this;
         x.Ext.init(this);
+        ViewTarget.setTagId(R.id.glide_tag);
         DbManage.db.initDataBase(this);
         GreenSdk.initSdk(this);
 

@@ -13,6 +13,7 @@ import com.obbevan.green.login.views.LoginActivity;
 import com.obbevan.green.myInfo.setting.SettingActivity;
 import com.obbevan.green.other.db.DbManage;
 import com.obbevan.green.other.net.BZHandle;
+import com.obbevan.green.other.net.RequestUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 
@@ -65,9 +67,12 @@ public class MainActivityTest {
     @Test
     public void laterStartGoesStraightToTheTabsUntilTheRunIdChanges() {
         logIn(server, PHONE);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertFalse(again.isFinishing());
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(again.get().isFinishing());
         assertFalse(LoginActivity.class.getName().equals(nextStarted()));
+        // The avatar keeps its address as its own tag, Glide its request under its own id: leaving the screen is clean.
+        assertEquals(RequestUrls.getMyHeadImageUrl(), again.get().getUserIcon());
+        again.pause().stop().destroy();
 
         ShadowGreenSdk.runId = "run-2.0-standin";
         Robolectric.buildActivity(MainActivity.class).setup();
