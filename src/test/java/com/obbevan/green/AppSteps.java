@@ -2,6 +2,7 @@ package com.obbevan.green;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -98,13 +100,21 @@ public final class AppSteps {
         click(view(login, R.id.defineBtn));
     }
 
-    /** A new user logs in from the start, as MainActivity sends them to the login screen; returns the main screen. */
+    /**
+     * A new user logs in from the start, as MainActivity sends them to the login screen; returns the main screen once
+     * the requests its start sent have been answered (the app's AsyncTasks run one after another).
+     */
     public static MainActivity logIn(GreenServer server, String phone) {
         Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = next(LoginActivity.class);
         enterCode(login, requestCode(server, login, phone));
         waitFor(login::isFinishing);
-        return next(MainActivity.class);
+        MainActivity main = next(MainActivity.class);
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        waitFor(() -> answered.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     public static String text(Activity activity, int id) {

@@ -19,18 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.logIn;
 import static com.obbevan.green.AppSteps.next;
 import static com.obbevan.green.AppSteps.text;
+import static com.obbevan.green.AppSteps.waitFor;
 import static com.obbevan.green.PublicationTestSupport.row;
 import static com.obbevan.green.PublicationTestSupport.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
@@ -56,8 +54,7 @@ public class MyCouponActivityTest {
         assertTrue(text(row(coupons, 0), R.id.msg).startsWith("您还无优惠券哦"));
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) coupons.findViewById(R.id.swipeToLoadLayout);
         swipe.setRefreshing(true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing());
 
         click(main.findViewById(R.id.messageLay));
         InformationActivity information = next(InformationActivity.class);

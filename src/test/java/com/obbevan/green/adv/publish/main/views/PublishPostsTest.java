@@ -174,7 +174,7 @@ public class PublishPostsTest {
         NoticeRangActivity again = PublishSteps.next(editor, NoticeRangActivity.class);
         click(again.rightLay);
         List<JSONObject> notices = server.posts.get("nt");
-        waitFor(() -> "旧货转让".equals(notices.get(0).getString("title")) && notices.get(0).getBooleanValue("live"));
+        waitFor(() -> !notices.isEmpty() && "旧货转让".equals(notices.get(0).getString("title")) && notices.get(0).getBooleanValue("live"));
         assertEquals(1, notices.size());
     }
 
