@@ -82,11 +82,16 @@ public final class PostTestSupport {
 
     /** Location allowed, and the device in the given district of the test city; once the app runs, it knows this on return. */
     public static void locate(String district) {
+        locate(CITY, district);
+    }
+
+    /** Location allowed, and the device in the given city and district of the test province. */
+    public static void locate(String city, String district) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea(PROVINCE);
-        address.setLocality(CITY);
+        address.setLocality(city);
         address.setSubLocality(district);
         ShadowRegionGeocoder.address = address;
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -96,7 +101,7 @@ public final class PostTestSupport {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         if (MapHandle.locationData.getAuthor() != 0 || MapHandle.locationData.getProvinceCityCounty() != null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            waitFor(() -> (REGION + district).equals(MapHandle.locationData.getProvinceCityCounty()));
+            waitFor(() -> (PROVINCE + city + district).equals(MapHandle.locationData.getProvinceCityCounty()));
         }
     }
 

@@ -91,6 +91,30 @@ public class NewsTest {
     }
 
     @Test
+    public void aMoveReplacesTheListWithTheNewPlacesNewsLongerOrShorter() {
+        for (int k = 0; k < 21; k++) {
+            post(server, "news", li, "广州旧闻" + k, 0, "广东省广州市天河区", minutesAgo(10 + k)).put("putin_ad", "广东省广州市");
+        }
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabNews));
+        View screen = fragment(main.getSupportFragmentManager(), NewsFragment.class).getView();
+        RecyclerView news = list(screen);
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+
+        locate("广州市", "天河区");
+        pull(screen, 150);
+        waitFor(() -> news.getAdapter().getItemCount() == 20);
+        pull(screen, -150);
+        waitFor(() -> news.getAdapter().getItemCount() == 22);
+        assertEquals(Arrays.asList("广州新闻", "广州旧闻20"), Arrays.asList(title(news, 0), title(news, 21)));
+
+        locate("深圳市", "福田区");
+        pull(screen, 150);
+        waitFor(() -> news.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("福田新闻", "南山新闻"), titles(news));
+    }
+
+    @Test
     public void searchesTheRegionsNews() {
         post(server, "news", li, "南山天气", 0, COUNTY, minutesAgo(4));
         MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");

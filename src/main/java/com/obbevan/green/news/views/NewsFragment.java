@@ -191,7 +191,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
         // adapter must be built on that same array.
         newsAdapter = new NewsAdapter(getActivity(), bzPageHandle.getJsonArray());
         // Stable ids, plus change animations turned off below, keep rows from flickering when
-        // notifyItemRangeChanged rebinds them.
+        // notifyDataSetChanged rebinds them.
         newsAdapter.setHasStableIds(true);
 
         // This cast only holds while the RecyclerView keeps a SimpleItemAnimator subclass, such as
@@ -302,7 +302,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
             if (recyclerView.getAdapter() != newsAdapter)
                 recyclerView.setAdapter(newsAdapter);
 
-            newsAdapter.notifyItemRangeChanged(0,bzPageHandle.getJsonArray().size());
+            newsAdapter.notifyDataSetChanged();
 
         } else {
             recyclerView.setAdapter(noticeAdapter);

@@ -72,7 +72,7 @@ public class AgricultureFragment extends BaseFragment implements OnRefreshListen
         msgAdapter = new NoticeAdapter(getActivity(), StringUtils.getMsg("通知"));
         // Built over getJsonArray(), the same list that handleResultData counts and notifies over.
         noticeAdapter = new com.obbevan.green.notice.adapter.NoticeAdapter(getActivity(), bzPageHandle.getJsonArray());
-        // The next line turns change animations off, so notifyItemRangeChanged rebinds rows
+        // The next line turns change animations off, so notifyDataSetChanged rebinds rows
         // without a cross-fade.
         noticeAdapter.setHasStableIds(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -151,8 +151,8 @@ public class AgricultureFragment extends BaseFragment implements OnRefreshListen
                 // Swaps only when needed, so repeat loads don't reset the view.
                 if (recyclerView.getAdapter() != noticeAdapter)
                     recyclerView.setAdapter(noticeAdapter);
-                // Example: 25 items gives notifyItemRangeChanged(0, 25).
-                noticeAdapter.notifyItemRangeChanged(0, bzPageHandle.getJsonArray().size());
+                // The whole list is rebound, so rows that a new place no longer has go as well.
+                noticeAdapter.notifyDataSetChanged();
             }
         }
     }

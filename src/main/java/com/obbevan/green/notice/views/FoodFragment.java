@@ -147,8 +147,8 @@ public class FoodFragment extends BaseFragment implements OnRefreshListener, OnL
                 // Swaps only when needed, so repeat loads don't reset the view.
                 if (recyclerView.getAdapter() != noticeAdapter)
                     recyclerView.setAdapter(noticeAdapter);
-                // Example: 25 items gives notifyItemRangeChanged(0, 25).
-                noticeAdapter.notifyItemRangeChanged(0, bzPageHandle.getJsonArray().size());
+                // The whole list is rebound, so rows that a new place no longer has go as well.
+                noticeAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -143,8 +143,8 @@ public class OtherFragment extends BaseFragment implements OnRefreshListener,OnL
         else{
             if(recyclerView.getAdapter() != noticeAdapter)
                 recyclerView.setAdapter(noticeAdapter);
-            // The range covers the whole current list, from 0 to size.
-            noticeAdapter.notifyItemRangeChanged(0, bzPageHandle.getJsonArray().size());
+            // The whole current list is rebound, so rows that went are dropped as well.
+            noticeAdapter.notifyDataSetChanged();
         }
     }
 

@@ -76,7 +76,7 @@ public class SecondGoodsFragment extends BaseFragment implements OnRefreshListen
         swipeToLoadLayout.setOnLoadMoreListener(this);
         msgAdapter = new com.obbevan.green.adv.main.adapter.NoticeAdapter(getActivity(), StringUtils.getMsg("通知"));
         noticeAdapter = new com.obbevan.green.notice.adapter.NoticeAdapter(getActivity(), bzPageHandle.getJsonArray());
-        // Stable ids plus disabled change animations let the full-range change notification rebind
+        // Stable ids plus disabled change animations let the data-set change notification rebind
         // rows without a crossfade.
         noticeAdapter.setHasStableIds(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -164,7 +164,7 @@ public class SecondGoodsFragment extends BaseFragment implements OnRefreshListen
                 if (recyclerView.getAdapter() != noticeAdapter) {
                     recyclerView.setAdapter(noticeAdapter);
                 }
-                noticeAdapter.notifyItemRangeChanged(0, bzPageHandle.getJsonArray().size());
+                noticeAdapter.notifyDataSetChanged();
             }
         }
     }

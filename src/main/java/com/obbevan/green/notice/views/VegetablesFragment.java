@@ -75,7 +75,7 @@ public class VegetablesFragment extends BaseFragment implements OnRefreshListene
         swipeToLoadLayout.setOnLoadMoreListener(this);
         msgAdapter = new com.obbevan.green.adv.main.adapter.NoticeAdapter(getActivity(), StringUtils.getMsg("通知"));
         noticeAdapter = new com.obbevan.green.notice.adapter.NoticeAdapter(getActivity(), bzPageHandle.getJsonArray());
-        // Stable ids and no change animations let the full-range change notification rebind rows
+        // Stable ids and no change animations let the data-set change notification rebind rows
         // without flicker.
         noticeAdapter.setHasStableIds(true);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -163,9 +163,9 @@ public class VegetablesFragment extends BaseFragment implements OnRefreshListene
                 if (recyclerView.getAdapter() != noticeAdapter) {
                     recyclerView.setAdapter(noticeAdapter);
                 }
-                // The whole range is reported as changed, which relies on the stable ids set in
+                // The whole data set is reported as changed, which relies on the stable ids set in
                 // inits.
-                noticeAdapter.notifyItemRangeChanged(0, bzPageHandle.getJsonArray().size());
+                noticeAdapter.notifyDataSetChanged();
             }
         }
     }
