@@ -224,8 +224,8 @@ public class AdvAdapter extends RecyclerView.Adapter<AdvAdapter.AdvHolder> {
                 WxShareParams data = new WxShareParams();
                 data.setTitle(jsonObject.getString("title"));
                 // brief holds "kind,file" pairs, so index 1 is the first file name. It is used as
-                // the share image whatever its kind.
-                data.setImgUrl((null == jsonObject.getString("brief") || 0==jsonObject.getString("brief").length())?null:(httpUrl+jsonObject.getString("brief").split(",")[1]));
+                // the share image whatever its kind. A brief without a second entry shares no image.
+                data.setImgUrl((null == jsonObject.getString("brief") || 2>jsonObject.getString("brief").split(",").length)?null:(httpUrl+jsonObject.getString("brief").split(",")[1]));
                 data.setWebUrl(httpUrl+"0.html");
                 new BZShareDialog(context,0,0,jsonObject.getString("advid"),
                         jsonObject.getIntValue("publish_dbnum"),
@@ -269,7 +269,7 @@ public class AdvAdapter extends RecyclerView.Adapter<AdvAdapter.AdvHolder> {
                 layout.setLayoutParams(params);
                 layout.setGravity(Gravity.CENTER);
                 ImageView view = new ImageView(context);
-                view.setLayoutParams(params);
+                view.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth/3, ViewGroup.LayoutParams.WRAP_CONTENT));
                 TextView playTxt = new TextView(context);
                 RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 paramsText.addRule(RelativeLayout.CENTER_IN_PARENT);
