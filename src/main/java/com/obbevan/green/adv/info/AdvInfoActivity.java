@@ -35,6 +35,7 @@ import com.obbevan.green.other.map.MapHandle;
 import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.params.LookAdvParams;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -146,8 +147,11 @@ public class AdvInfoActivity extends BaseActivity{
                 String brief = null;
                 if(null != AdvFragment.advInfo.getString("brief") && AdvFragment.advInfo.getString("brief").length() != 0){
                     // The image URL is httpUrl plus the second comma-separated entry of brief; a
-                    // null or empty brief shares with a null image URL.
-                    brief = AdvFragment.advInfo.getString("httpUrl") + AdvFragment.advInfo.getString("brief").split(",")[1];
+                    // null or empty brief, or one without a second entry, shares with a null image URL.
+                    String[] briefParts = AdvFragment.advInfo.getString("brief").split(",");
+                    if (briefParts.length > 1) {
+                        brief = AdvFragment.advInfo.getString("httpUrl") + briefParts[1];
+                    }
                 }
 
                 shareParams.setImgUrl(brief);
@@ -209,8 +213,9 @@ public class AdvInfoActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any load error stops the page and shows the refresh layout; onPageStarted hides
-                // it again when the refresh reloads.
+                if (!request.isForMainFrame()) return;
+                // A load error of the page itself stops it and shows the refresh layout;
+                // onPageStarted hides it again when the refresh reloads.
                 view.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -495,7 +500,7 @@ public class AdvInfoActivity extends BaseActivity{
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
             //清除缓存
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
 
             webView.removeAllViews();
             webView.clearCache(true);
