@@ -139,10 +139,13 @@ public class NoticeActivity extends BaseActivity {
 
                 String imgUrls = null;
                 // brief is read as a comma-separated list and item 1 is used, so it needs at least
-                // two items. A single item makes the split array too short and throws. Example:
+                // two items. With fewer items no image url is set. Example:
                 // brief "a.jpg,b.jpg" gives httpUrl + "b.jpg".
                 if (null != AdvFragment.advInfo.getString("brief") && 0 != AdvFragment.advInfo.getString("brief").length()) {
-                    imgUrls = AdvFragment.advInfo.getString("httpUrl") + AdvFragment.advInfo.getString("brief").split(",")[1];
+                    String[] briefs = AdvFragment.advInfo.getString("brief").split(",");
+                    if (briefs.length > 1) {
+                        imgUrls = AdvFragment.advInfo.getString("httpUrl") + briefs[1];
+                    }
                 }
                 wxShareParams.setImgUrl(imgUrls);
 
