@@ -88,6 +88,7 @@ public class MinesFragment extends BaseFragment implements OnRefreshListener{
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Refresh is triggered only when the page becomes visible. Hiding it does nothing.
         if(!isVisibleToUser){
             //不可见的时候
