@@ -250,7 +250,7 @@ public class BZDialog {
                 // A leading zero is undone by removing the character before the cursor, the one
                 // just typed; typing 0 in front of "5" leaves "5".
                 if (s.toString().startsWith("0")) {
-                    s.delete(numbersEd.getSelectionEnd()-1,numbersEd.getSelectionEnd());
+                    s.delete(Math.max(0,numbersEd.getSelectionEnd()-1),Math.max(1,numbersEd.getSelectionEnd()));
                     numbersEd.setSelection(s.length());
                 }
 
@@ -281,9 +281,9 @@ public class BZDialog {
                     return;
                 }
                 if (priceEd.getText().toString().startsWith(".")) {
-                    // A lone "." becomes "0."; the insert re-runs this watcher, which accepts
-                    // "0.".
-                    if (1 == priceEd.getText().length()) {
+                    // A lone "." becomes "0.", and so does a dot left in front when the first
+                    // character is deleted (".5" becomes "0.5"); the insert re-runs this watcher.
+                    if (1 == priceEd.getText().length() || priceEd.getSelectionEnd() < 1) {
                         s.insert(0, "0");
                     } else {
                         s.delete(priceEd.getSelectionEnd() - 1, priceEd.getSelectionEnd());
@@ -292,7 +292,7 @@ public class BZDialog {
                 } else if(priceEd.getText().length()>=2&&'0' == priceEd.getText().toString().charAt(0)&&
                         '.' != priceEd.getText().toString().charAt(1)){
                     // "05" is cut back to "0", while "0.5" passes.
-                    s.delete(priceEd.getSelectionEnd() - 1, priceEd.getSelectionEnd());
+                    s.delete(Math.max(0, priceEd.getSelectionEnd() - 1), Math.max(1, priceEd.getSelectionEnd()));
                     return;
                 }else {
                     int dotCountNum = 0;
@@ -449,7 +449,7 @@ public class BZDialog {
                     return;
                 }
                 if (s.toString().startsWith("0")) {
-                    s.delete(numbersEd.getSelectionEnd()-1,numbersEd.getSelectionEnd());
+                    s.delete(Math.max(0,numbersEd.getSelectionEnd()-1),Math.max(1,numbersEd.getSelectionEnd()));
                     numbersEd.setSelection(s.length());
                 }
 
@@ -484,7 +484,7 @@ public class BZDialog {
                     return;
                 }
                 if (priceEd.getText().toString().startsWith(".")) {
-                    if (1 == priceEd.getText().length()) {
+                    if (1 == priceEd.getText().length() || priceEd.getSelectionEnd() < 1) {
                         s.insert(0, "0");
                     } else {
                         s.delete(priceEd.getSelectionEnd() - 1, priceEd.getSelectionEnd());
@@ -492,7 +492,7 @@ public class BZDialog {
                     return;
                 } else if(priceEd.getText().length()>=2&&'0' == priceEd.getText().toString().charAt(0)&&
                         '.' != priceEd.getText().toString().charAt(1)){
-                    s.delete(priceEd.getSelectionEnd() - 1, priceEd.getSelectionEnd());
+                    s.delete(Math.max(0, priceEd.getSelectionEnd() - 1), Math.max(1, priceEd.getSelectionEnd()));
                     return;
                 }else {
                     int dotCountNum = 0;
