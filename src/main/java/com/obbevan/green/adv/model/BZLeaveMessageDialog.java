@@ -68,7 +68,7 @@ public class BZLeaveMessageDialog {
         Button bt = (Button) pickDialog.findViewById(R.id.defineBtn);
         final EditText messageEd = (EditText) pickDialog.findViewById(R.id.messageEd);
         final TextView messageTxt = (TextView) pickDialog.findViewById(R.id.messageTxt);
-        messageEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        messageEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         messageEd.setSingleLine(false);
         final TextView msg = (TextView) pickDialog.findViewById(R.id.msg);
         msg.setText(noticeMsg);
