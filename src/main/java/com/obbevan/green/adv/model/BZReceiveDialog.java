@@ -39,8 +39,8 @@ public class BZReceiveDialog {
     private String noticeMsg="",imgCounts,fontCounts,videoCounts;
     private int btype=1;
     /**
-     * Mirrors the checkbox so the click handler can read it. Because it is a field, it keeps its
-     * last value if show() is called again on the same instance.
+     * Mirrors the checkbox so the click handler can read it. defaultView() resets it to the new
+     * checkbox's state each time show() builds the view.
      */
     private boolean accect=false;
 
@@ -102,8 +102,9 @@ public class BZReceiveDialog {
         final EditText fontCountsEd=view.findViewById(R.id.fontCountsEd);
         final EditText messageEd=view.findViewById(R.id.messageEd);
         final CheckBox checkBox=view.findViewById(R.id.checkBox);
+        accect=checkBox.isChecked();
         final TextView messageTxt=view.findViewById(R.id.messageTxt);
-        messageEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        messageEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         messageEd.setSingleLine(false);
         final TextView msg=view.findViewById(R.id.msg);
         if (selectedFontCounts!=0){
@@ -249,10 +250,10 @@ public class BZReceiveDialog {
                 // The delete below re-enters this watcher, which then refreshes the counter with
                 // the shortened length.
                 msg.setText(s.length()+"/50");
-                // A leading '0' is not kept. Typing "0" into an empty field removes the character
-                // before the cursor, leaving "" with the cursor at the end.
+                // A leading '0' is not kept. Typing "0" into an empty field removes that leading
+                // character, leaving "" with the cursor at the end.
                 if (s.toString().startsWith("0")) {
-                    s.delete(messageEd.getSelectionEnd() - 1, messageEd.getSelectionEnd());
+                    s.delete(0, 1);
                     messageEd.setSelection(s.length());
                 }
 
@@ -284,7 +285,7 @@ public class BZReceiveDialog {
                 // Same leading-zero rule as the message field: entering "0" first leaves the field
                 // empty, so a count never starts with zero.
                 if (s.toString().startsWith("0")){
-                    s.delete(imgCountsEd.getSelectionEnd()-1,imgCountsEd.getSelectionEnd());
+                    s.delete(0,1);
                     imgCountsEd.setSelection(s.length());
                 }
             }
@@ -305,7 +306,7 @@ public class BZReceiveDialog {
 
 
                 if (s.toString().startsWith("0")){
-                    s.delete(videoCountEd.getSelectionEnd()-1,videoCountEd.getSelectionEnd());
+                    s.delete(0,1);
                     videoCountEd.setSelection(s.length());
                 }
             }
@@ -325,7 +326,7 @@ public class BZReceiveDialog {
             public void afterTextChanged(Editable s) {
 
                 if (s.toString().startsWith("0")){
-                    s.delete(fontCountsEd.getSelectionEnd()-1,fontCountsEd.getSelectionEnd());
+                    s.delete(0,1);
                     fontCountsEd.setSelection(s.length());
                 }
             }
