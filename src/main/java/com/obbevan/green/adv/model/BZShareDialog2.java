@@ -162,12 +162,14 @@ public class BZShareDialog2 {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) url1.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     wxMediaMessage.thumbData=WxUtil.bmpToByteArray(bitmap,true);
                     is.close();
@@ -175,6 +177,16 @@ public class BZShareDialog2 {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onGetHttpImgHandle.error();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
