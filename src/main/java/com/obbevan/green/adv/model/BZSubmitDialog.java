@@ -42,7 +42,7 @@ public class BZSubmitDialog {
     private OnBZDialogClickListener bzDialogClickListener;
     /**
      * These fields keep their values across repeated show() calls, because only the view is
-     * rebuilt.
+     * rebuilt. accect is taken again from the new checkbox each time the view is built.
      */
     private boolean accect=false;
     private String noticeMsg="";
@@ -77,8 +77,8 @@ public class BZSubmitDialog {
     }
 
     public void show(){
-        // Each show builds a new view, which resets the text and checkbox. accect and selectedStar
-        // keep their earlier values.
+        // Each show builds a new view, which resets the text and checkbox. accect follows the new
+        // checkbox; selectedStar keeps its earlier value.
         dialog.setContentView(defaultView());
         init();
         dialog.show();
@@ -95,6 +95,7 @@ public class BZSubmitDialog {
         Button defineBtn=(Button) rootView.findViewById(R.id.defineBtn);
         final EditText messageEd=(EditText)rootView.findViewById(R.id.messageEd);
         final CheckBox checkBox=rootView.findViewById(R.id.checkBox);
+        accect=checkBox.isChecked();
         if(hideCheck){
             checkBox.setVisibility(View.GONE);
         }else {
@@ -102,7 +103,7 @@ public class BZSubmitDialog {
         }
         final TextView messageTxt=(TextView)rootView.findViewById(R.id.messageTxt);
         final TextView commentTxt=(TextView)rootView.findViewById(R.id.commentLay);
-        messageEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        messageEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         //设置为多行
         messageEd.setSingleLine(false);
         // 提示
