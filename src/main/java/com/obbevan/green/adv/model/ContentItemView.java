@@ -173,7 +173,7 @@ public class ContentItemView extends LinearLayout {
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp10);
         contentLay.setGravity(Gravity.LEFT);
         contentLay.setTextSize(12F);
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setMinLines(8);
         contentLay.setPadding(5, 0, 5, 0);
         contentLay.setVerticalScrollBarEnabled(true);
