@@ -1281,7 +1281,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener 
         for (int i = 0; i < parentLayout.getChildCount(); i++) {
             ContentItemView view = (ContentItemView) parentLayout.getChildAt(i);
             if (view.getType() == 0) {
-                length = view.getContentLay().getText().toString().length();
+                length += view.getContentLay().getText().toString().length();
             }
         }
         // Converts paragraph length to seconds at 20 characters per second, with integer division:
