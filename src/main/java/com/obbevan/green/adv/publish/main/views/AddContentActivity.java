@@ -62,6 +62,7 @@ public class AddContentActivity extends BaseActivity {
                 totalSize =500;
             }
             contentLay.setText(getIntent().getStringExtra("content"));
+            contentSize = contentLay.getText().length();
         }
 
         remindTxt.setText("剩余字数："+String.valueOf(500-contentSize));
