@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obbevan.green.R;
 import com.obbevan.green.base.BaseActivity;
 import com.obbevan.green.main.BZApplication;
+import com.obbevan.green.other.utils.FileUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
@@ -134,7 +135,7 @@ public class PreviewActivity extends BaseActivity {
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
             // 清理缓存目录
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
             webView.removeAllViews();
             webView.clearCache(true);
             webView.destroy();
