@@ -249,6 +249,9 @@ public class PublishActivity extends BaseActivity {
             contentView.destroyDrawingCache();
             contentView = null ;
         }
+        if(publishActivity == this){
+            publishActivity = null ;
+        }
         // Every EventBus subscriber to String receives "success" whenever this screen is
         // destroyed.
         EventBus.getDefault().post("success");
