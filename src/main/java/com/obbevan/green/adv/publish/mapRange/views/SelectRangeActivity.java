@@ -576,7 +576,7 @@ public class SelectRangeActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // If any of province, city or district is missing, the anchor is dropped and the marker
         // cleared. rightLayEvent then saves no area.
         if(regeocodeAddress==null ||regeocodeAddress.getProvince()==null||regeocodeAddress.getCity()==null||regeocodeAddress.getDistrict()==null){
@@ -605,10 +605,13 @@ public class SelectRangeActivity extends BaseActivity implements LocationSource,
             changeLatLng=null;
             map.clear();
         }else{
-            // Every finished camera move makes the new centre the anchor, reverse-geocodes it and
-            // redraws the marker.
-            changeLatLng=cameraPosition.target;
-            getAddressByLatlng(changeLatLng);
+            // After the first location fix, every finished camera move makes the new centre the
+            // anchor, reverse-geocodes it and redraws the marker. Before that, a restored anchor
+            // (or null) is kept.
+            changeLatLng=isFirstLocation?changeLatLng:cameraPosition.target;
+            if(changeLatLng!=null){
+                getAddressByLatlng(changeLatLng);
+            }
             // The first move snaps to zoom 15. Later moves keep whatever zoom the user has set.
             toCenterPointer(changeLatLng,1==state?0:15);
             if(state==0){//第一次移动地图视角
