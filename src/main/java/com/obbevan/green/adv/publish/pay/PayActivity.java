@@ -226,7 +226,7 @@ public class PayActivity extends BaseActivity {
 	/**
 	 * 请求服务端下单
 	 */
-	private void payRequest(int at) {
+	private void payRequest(final int at) {
 		progressDialog.show();
 
 		new BZHttpHandle().sendData(getPayParams(at), at, null, -1, new ResponseRusult() {
@@ -238,11 +238,11 @@ public class PayActivity extends BaseActivity {
 					progressDialog.dismiss();
 				}
 
-				// The response is routed by payType as it is when the reply arrives, so the
-				// selection must still match the type that was requested.
+				// The response is routed by the type that was requested, whatever the selection
+				// is when the reply arrives.
 				int code = data.getIntValue("code");
 				if (code == 0) {
-					if (payType == 0) {
+					if (at == 10155) {
 						aliPayResponseHandle(data);
 					} else {
 						wxPayResponseHandle(data);
