@@ -168,6 +168,10 @@ public class SettingMoneysActivity extends BaseActivity {
     private void setSelectedData() {
         Double totalMoneys = 0.0;
         long totalNums = 0;
+        commentResult.setText("个数/金额");
+        pushResult.setText("个数/金额");
+        openResult.setText("个数/金额");
+        mineResult.setText("个数/金额");
         if (PublishActivity.publishActivity.advEntity.getDem_nums() != 0 && PublishActivity.publishActivity.advEntity.getDem_value() != null) {
             totalNums += PublishActivity.publishActivity.advEntity.getDem_nums();
             Double val1 = DoubleHandle.stringTodouble(PublishActivity.publishActivity.advEntity.getDem_value()) * PublishActivity.publishActivity.advEntity.getDem_nums();
@@ -361,6 +365,9 @@ public class SettingMoneysActivity extends BaseActivity {
                         state = new BZFileHandle().sendFilePost(contentItemView.getVideoUrl(), (String) params[0] + j + ".mp4", "0", (String) params[1], true);
                     } else {
                         state = new BZFileHandle().sendFilePost(contentItemView.getPathUrl(), (String) params[0] + ++j + ".png", type, (String) params[1], false);
+                    }
+                    if (0 != state) {
+                        return state;
                     }
                 }
             }
