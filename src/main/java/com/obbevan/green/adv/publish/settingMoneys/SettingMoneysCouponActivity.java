@@ -51,7 +51,8 @@ public class SettingMoneysCouponActivity extends BaseActivity {
             JSONArray array = JSON.parseArray(advEntity.getDiscount_coupon());
             for (int i = 0; i < array.size(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                coupons.add(new Coupon(jsonObject.getString("id"), jsonObject.getString("how"), jsonObject.getString("less")));
+                final Coupon coupon = new Coupon(jsonObject.getString("id"), jsonObject.getString("how"), jsonObject.getString("less"));
+                coupons.add(coupon);
                 final View layout = LayoutInflater.from(this).inflate(R.layout.layout_setting_coupon_dialog, null);
                 TextView manTxt = (TextView) layout.findViewById(R.id.manTxt);
                 TextView jianTxt = (TextView) layout.findViewById(R.id.jianTxt);
@@ -59,6 +60,7 @@ public class SettingMoneysCouponActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         contentLay.removeView(layout);
+                        coupons.remove(coupon);
                     }
                 });
                 manTxt.setText("满" + jsonObject.getString("how") + "元");
@@ -103,7 +105,8 @@ public class SettingMoneysCouponActivity extends BaseActivity {
             String counts = data.getStringExtra("counts");
             String moneys = data.getStringExtra("moneys");
             if (counts != null && moneys != null && !counts.trim().equals("") && !moneys.trim().equals("")){
-                coupons.add(new Coupon(UUID.randomUUID().toString(),counts,moneys));
+                final Coupon coupon = new Coupon(UUID.randomUUID().toString(),counts,moneys);
+                coupons.add(coupon);
                 final View layout = LayoutInflater.from(this).inflate(R.layout.layout_setting_coupon_dialog, null);
                 TextView manTxt = (TextView) layout.findViewById(R.id.manTxt);
                 TextView jianTxt = (TextView) layout.findViewById(R.id.jianTxt);
@@ -111,6 +114,7 @@ public class SettingMoneysCouponActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         contentLay.removeView(layout);
+                        coupons.remove(coupon);
                     }
                 });
                 manTxt.setText("满" + data.getStringExtra("counts") + "元");
