@@ -72,7 +72,7 @@ public class HtmlUtils {
 
     private String getSpecialStr(String ofStr) {
         String colors[] = new String[]{"#ff3300", "#33cc00", "#FF44AA"};
-        int random = getRandom(2);
+        int random = getRandom(colors.length);
         String color = colors[random];
         StringBuilder special = new StringBuilder();
         special.append("<label style='background-color:" + color + ";'>");
