@@ -82,6 +82,7 @@ public class RecommentFragment extends BaseFragment implements OnRefreshListener
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only becoming visible starts a refresh; the spinner is set 500 ms later.
         if (!isVisibleToUser)
             return;
