@@ -130,6 +130,7 @@ public class TagsActivity extends BaseActivity {
         new BZTagDialog(this, new BZTagDialog.OnBZDialogClickListener() {
             @Override
             public void defineClick(String text) {
+                text = text.trim();
                 if (text.length() == 0) {
                     return;
                 }
