@@ -104,9 +104,8 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
 
     private LinearLayoutManager layoutManager;
     public LinearLayoutManager getLayoutManager(int type){
-        // One manager is cached per activity, and every call resets its orientation, so all
-        // holders of it see the last requested type.
-        if(layoutManager == null)layoutManager = new LinearLayoutManager(this);
+        // Each call creates a new manager, so every list gets its own with its own orientation.
+        layoutManager = new LinearLayoutManager(this);
         if(type == 0){
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }else{
