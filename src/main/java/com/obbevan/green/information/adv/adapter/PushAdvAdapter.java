@@ -222,7 +222,7 @@ public class PushAdvAdapter  extends RecyclerView.Adapter<PushAdvAdapter.AdvHold
 				WxShareParams params = new WxShareParams();
 				params.setTitle(info.getTitle());
 				String imgUrl;
-				if (info.getBrief()==null || info.getBrief().length()==0)
+				if (info.getBrief()==null || info.getBrief().split(",").length<2)
 					imgUrl = null;
 				else
 					imgUrl = httpUrl+info.getBrief().split(",")[1];
@@ -278,9 +278,8 @@ public class PushAdvAdapter  extends RecyclerView.Adapter<PushAdvAdapter.AdvHold
 				layout.setGravity(Gravity.CENTER);
 
 				ImageView vedioimage = new ImageView(context);
-				// Reuses the outer layout's params, so the video thumbnail has the same width and
-				// margin.
-				vedioimage.setLayoutParams(l);
+				// Uses the outer layout's width, without its margin.
+				vedioimage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth/3, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				TextView vedioText = new TextView(context);
 				RelativeLayout.LayoutParams surtext = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				surtext.addRule(RelativeLayout.CENTER_IN_PARENT);
