@@ -35,6 +35,7 @@ import com.obbevan.green.other.map.MapHandle;
 import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.params.LookAdvParams;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -213,12 +214,13 @@ public class PushAdvInfoActivity extends BaseActivity {
         //开启缓存
         webView.setDrawingCacheEnabled(true);
 
-        // An error stops the load and shows refLay; tapping it reloads, and onPageStarted hides it
-        // again.
+        // A page load error stops the load and shows refLay; tapping it reloads, and onPageStarted
+        // hides it again.
         webView.setWebViewClient(new BridgeWebViewClient(webView){
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (!webResourceRequest.isForMainFrame()) return;
                 webView.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -517,7 +519,7 @@ public class PushAdvInfoActivity extends BaseActivity {
             // brief is a comma-separated list; its second entry is used as the share image path
             // under httpUrl.
             String[] imgs = drivepushadv.getBrief().split(",");
-            imgUrl = getIntent().getStringExtra("httpUrl") + imgs[1];
+            imgUrl = imgs.length > 1 ? getIntent().getStringExtra("httpUrl") + imgs[1] : null;
         }
         wxshareParams.setImgUrl(imgUrl);
         wxshareParams.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
@@ -557,7 +559,7 @@ public class PushAdvInfoActivity extends BaseActivity {
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            this.getCacheDir().delete();// 删除缓存目录
+            FileUtil.deleteDirectory(this.getCacheDir().getPath());// 删除缓存目录
             webView.removeAllViews();
             webView.clearCache(true); // clearCache(true)清除缓存内容
             webView.destroy();
