@@ -140,9 +140,9 @@ public class AdvNoticeActivity extends BaseActivity {
             public void OnBZClickListener(View v) {
                 WxShareParams wxShareParams=new WxShareParams();
                 wxShareParams.setTitle(drivepushadv.getTitle());
-                // The image is httpUrl plus the second comma-separated entry of brief. A null or
-                // empty brief sends no image.
-                wxShareParams.setImgUrl((drivepushadv.getBrief()==null||drivepushadv.getBrief().length()==0)?null:(getIntent().getStringExtra("httpUrl")+drivepushadv.getBrief().split(",")[1]));
+                // The image is httpUrl plus the second comma-separated entry of brief. A null
+                // brief, or one without a second entry, sends no image.
+                wxShareParams.setImgUrl((drivepushadv.getBrief()==null||drivepushadv.getBrief().split(",").length<2)?null:(getIntent().getStringExtra("httpUrl")+drivepushadv.getBrief().split(",")[1]));
                 // The shared page is always httpUrl followed by "0.html".
                 wxShareParams.setWebUrl(getIntent().getStringExtra("httpUrl")+"0.html");
                 new BZShareDialog(AdvNoticeActivity.this,0,0,drivepushadv.getAdvid(),drivepushadv.getPublish_dbnum(),drivepushadv.getPutin_ad()).show(wxShareParams);
@@ -161,6 +161,7 @@ public class AdvNoticeActivity extends BaseActivity {
         RegistInfo registInfo=DbManage.db.getLocalUserRegInfo(null);
         if(null==registInfo){
             DbManage.db.exitApp();
+            return;
         }
         AdvOperateParams advOperateParams=new AdvOperateParams();
         advOperateParams.setAt(at);
@@ -197,6 +198,7 @@ public class AdvNoticeActivity extends BaseActivity {
         RegistInfo registInfo=DbManage.db.getLocalUserRegInfo(null);
         if(null==registInfo){
             DbManage.db.exitApp();
+            return null;
         }
 
         // Payload for request 10011 (collect ad). It carries the ad's publish fields plus the
@@ -220,7 +222,11 @@ public class AdvNoticeActivity extends BaseActivity {
 
     private void collectHandle(){
         // The response is ignored, and no putin_ad is passed for this request.
-        new BZHttpHandle().sendData(getParams_2(), 10011,null,-1, new ResponseRusult() {
+        String params=getParams_2();
+        if(null==params){
+            return;
+        }
+        new BZHttpHandle().sendData(params, 10011,null,-1, new ResponseRusult() {
             @Override
             public void results(JSONObject jsonMsg) {
 
