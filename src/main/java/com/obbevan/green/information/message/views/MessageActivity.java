@@ -226,7 +226,7 @@ public class MessageActivity  extends BaseActivity implements OnRefreshListener,
     /**
      * 删除留言
      */
-    private void deleteHandler(final int position,String msgId){
+    private void deleteHandler(final int position,final String msgId){
         // This method reads registInfo, which is set when getParams runs.
         progressDialog.show();
         Map<String,Object> map = new HashMap<>();
@@ -252,10 +252,18 @@ public class MessageActivity  extends BaseActivity implements OnRefreshListener,
                         BZhyInfo.hyInfo.iLeaveMsgNums = --totalnums;
                         title.setText(BZhyInfo.hyInfo.getLeaveMsgNumsText());
                     }
-                    // This removes the row at the position fixed at bind time, then redraws the
-                    // whole list.
-                    pageHandle.getJsonArray().remove(position);
+                    // This removes the row whose msgid matches the deleted message, then redraws
+                    // the whole list.
+                    for(int i=0;i<pageHandle.getJsonArray().size();i++){
+                        if(msgId.equals(pageHandle.getJsonArray().getJSONObject(i).getString("msgid"))){
+                            pageHandle.getJsonArray().remove(i);
+                            break;
+                        }
+                    }
                     messageAdapter.notifyDataSetChanged();
+                    if(pageHandle.getJsonArray().size()==0){
+                        recyclerView.setAdapter(noticeAdapter);
+                    }
                 }
             }
 
@@ -290,6 +298,9 @@ public class MessageActivity  extends BaseActivity implements OnRefreshListener,
                 }else if (-10005 ==code){
                     cancelFansHandler(user_id,user_dbnum,user_ad,leave_ui);
                 }else{
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.showToast(MessageActivity.this,"屏蔽失败！");
             }
             }
@@ -314,6 +325,9 @@ public class MessageActivity  extends BaseActivity implements OnRefreshListener,
             @Override
             public void results(JSONObject jsonObject) {
                 if (jsonObject.getIntValue("code") != 0) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.showToast(MessageActivity.this, "屏蔽失败！");
                     return;
                 }
