@@ -196,7 +196,7 @@ public class SysMessageActivity extends BaseActivity implements OnRefreshListene
      * registInfo is assigned only in getParams, so deleting depends on a load having built a
      * request first.
      */
-    private void deleteHandler(String msgId, final int position) {
+    private void deleteHandler(final String msgId, final int position) {
         // 发送数据
         Map<String, Object> map = new HashMap<>();
         map.put("at", 10053);
@@ -221,10 +221,18 @@ public class SysMessageActivity extends BaseActivity implements OnRefreshListene
                         BZhyInfo.hyInfo.iSystemMsgNums = --totalnums;
                         title.setText(BZhyInfo.hyInfo.getSystemMsgNumsText());
                     }
-                    // Removes the index captured when the row was bound, then redraws the whole
-                    // list.
-                    pageHandle.getJsonArray().remove(position);
+                    // Removes the entry whose msgid matches the deleted message, then redraws the
+                    // whole list.
+                    for (int i = 0; i < pageHandle.getJsonArray().size(); i++) {
+                        if (msgId.equals(pageHandle.getJsonArray().getJSONObject(i).getString("msgid"))) {
+                            pageHandle.getJsonArray().remove(i);
+                            break;
+                        }
+                    }
                     sysMsgAdapter.notifyDataSetChanged();
+                    if (pageHandle.getJsonArray().size() == 0) {
+                        recyclerView.setAdapter(noticeAdapter);
+                    }
                 }
             }
 
