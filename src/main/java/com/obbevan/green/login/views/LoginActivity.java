@@ -91,11 +91,14 @@ public class LoginActivity extends BaseActivity {
                 if ( txt.length() < 11 ) {
                     if ( defineBtn.isEnabled() ) {
                         defineBtn.setEnabled( false );
+                        drawable.setCornerRadius(7);
+                        drawable.setStroke(1 , Color.parseColor("#bbbbbb"));
+                        drawable.setColor( Color.parseColor("#bbbbbb") );
+                        defineBtn.setBackground( drawable );
                     }
                     getCodeTxt.setEnabled(false);
                     getCodeTxt.setText("获取验证码");
                     getCodeTxt.setTextColor(Color.parseColor("#9c9c9c"));
-                    // Clearing the code also fires codeEd's watcher, which disables defineBtn.
                     if ( 0 != codeEd.getText().length() ) {
                         codeEd.setText("");
                     }
@@ -165,8 +168,8 @@ public class LoginActivity extends BaseActivity {
     private void getCodeTxtEvent( View v ) {
 
         closeInput();
-        defineBtn.setEnabled(false);
         codeEd.setText("");
+        defineBtn.setEnabled(false);
         codeEd.setHint("");
         codeEd.setEnabled(false);
         startTimer ( getCodeTxt );
@@ -289,6 +292,9 @@ public class LoginActivity extends BaseActivity {
         progressDialog.show();
         RegistInfo info = DbManage.db.getLocalUserRegInfo( telEd.getText().toString() );
         if ( info == null ) {
+            if ( progressDialog.isShowing() ) {
+                progressDialog.dismiss();
+            }
             showMessage(0 , "登陆失败");
             return;
         }
