@@ -213,7 +213,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectH
                 relativeLayout.setGravity(Gravity.CENTER);
 
                 ImageView imageView = new ImageView(context);
-                imageView.setLayoutParams(mParams);
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(
+                        screenWidth/3, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                 TextView textView = new TextView(context);
 
