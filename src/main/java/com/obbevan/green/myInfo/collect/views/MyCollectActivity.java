@@ -158,9 +158,8 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshListener
                     recyclerView.setAdapter(collectAdapter);
                 }
 
-                // Rebinds every current row from 0 to size−1 instead of signalling insertions.
-                collectAdapter.notifyItemRangeChanged(0,
-                        pageHandle.getJsonArray().size());
+                // Signals a full data change so the adapter picks up the new row count.
+                collectAdapter.notifyDataSetChanged();
 
             }
         });
