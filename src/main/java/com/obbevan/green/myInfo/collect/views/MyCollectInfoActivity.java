@@ -38,6 +38,7 @@ import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.params.AdvOperateParams;
 import com.obbevan.green.other.params.AdvSubmit;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
 import com.bumptech.glide.Glide;
@@ -149,6 +150,9 @@ public class MyCollectInfoActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -227,10 +231,10 @@ public class MyCollectInfoActivity extends BaseActivity {
                 WxShareParams params = new WxShareParams();
                 params.setTitle(title);
                 String imgUrl = null;
-                // When brief is non-empty it must hold at least two comma-separated parts, because
-                // the second part is taken as the thumbnail name. For example, httpUrl "base/" and
-                // brief "text,pic.jpg" give the image "base/pic.jpg" and the page "base/0.html".
-                if (null != getIntent().getStringExtra("brief") && 0 != getIntent().getStringExtra("brief").length()) {
+                // The second comma-separated part of brief is taken as the thumbnail name; a brief
+                // without one shares no image. For example, httpUrl "base/" and brief "text,pic.jpg"
+                // give the image "base/pic.jpg" and the page "base/0.html".
+                if (null != getIntent().getStringExtra("brief") && 1 < getIntent().getStringExtra("brief").split(",").length) {
                     imgUrl = getIntent().getStringExtra("httpUrl").replace("0.html", "") + getIntent().getStringExtra("brief").split(",")[1]; //取缩略图
                 }
                 params.setImgUrl(imgUrl);
@@ -510,7 +514,7 @@ public class MyCollectInfoActivity extends BaseActivity {
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
             // Child views are removed and the cache is cleared before destroy, because the view
             // cannot be used afterwards.
             webView.removeAllViews();
