@@ -74,7 +74,7 @@ public class CustomerActivity extends BaseActivity {
         // Filters run in array order, with emoji removed before the length cap. The 100-character
         // cap matches the "/100" counter in afterTextChanged.
         contentLay.setFilters(new InputFilter[]{EditInputFilter.emojiFilter(), new InputFilter.LengthFilter(100)});
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setSingleLine(false);
     }
 
