@@ -172,7 +172,7 @@ public class MyGoodAdapter extends RecyclerView.Adapter<MyGoodAdapter.MyGoodHold
                 layoutView.setGravity(Gravity.CENTER);
                 //视频封面图
                 ImageView imageView = new ImageView(context);
-                imageView.setLayoutParams(llParams);
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams((int) (screenWidth/3),LinearLayout.LayoutParams.WRAP_CONTENT));
                 //播放按钮
                 TextView playTxt=new TextView(context);
                 RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
