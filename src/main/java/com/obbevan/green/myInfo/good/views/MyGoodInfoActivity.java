@@ -42,6 +42,7 @@ import com.obbevan.green.other.net.RequestUrls;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.params.AdvOperateParams;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.StringUtils;
 import com.obbevan.green.wxapi.WxShareParams;
 import com.bumptech.glide.Glide;
@@ -228,6 +229,7 @@ public class MyGoodInfoActivity extends BaseActivity implements OnRefreshListene
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // Shows the retry layout, which reloads on tap. onPageStarted hides it again.
+                if (!request.isForMainFrame()) return;
                 view.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -296,10 +298,10 @@ public class MyGoodInfoActivity extends BaseActivity implements OnRefreshListene
 
                 WxShareParams params = new WxShareParams();
                 params.setTitle(getIntent().getStringExtra("title"));
-                // brief must hold at least two comma-separated parts. The second part is appended
-                // to httpUrl, so "a,b.jpg" gives httpUrl + "b.jpg". A null or empty brief sends no
+                // The second comma-separated part of brief is appended to httpUrl, so "a,b.jpg"
+                // gives httpUrl + "b.jpg". A null brief, or one without a second part, sends no
                 // image.
-                params.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :
+                params.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2 ? null :
                         getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 params.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
 
@@ -613,7 +615,7 @@ public class MyGoodInfoActivity extends BaseActivity implements OnRefreshListene
             webView.clearFormData();
             //清除网页访问留下的缓存
             //由于内核缓存是全局的因此这个方法不仅仅针对webview而是针对整个应用程序.
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
             // Child views are removed and the cache cleared before destroy, because the WebView
             // must not be used after destroy.
             webView.removeAllViews();
