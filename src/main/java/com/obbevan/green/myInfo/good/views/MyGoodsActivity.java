@@ -176,6 +176,7 @@ public class MyGoodsActivity extends BaseActivity implements RadioGroup.OnChecke
                    // The shared count is the sum of both lists, for example 7 + 5 = 12.
                    BZhyInfo.hyInfo.iMyGoodAdvsNums=totalnumsNo+totalnumsYes;
                 }
+                if (selectType!=0) return;
                 // Null or empty data shows the notice adapter with its message instead of an empty
                 // list.
                 if (bzPageHandleNo.getJsonArray()==null||bzPageHandleNo.getJsonArray().size()==0){
@@ -185,7 +186,7 @@ public class MyGoodsActivity extends BaseActivity implements RadioGroup.OnChecke
                     // do not re-attach it.
                     if (recyclerView.getAdapter()!=myGoodAdapterNo)
                        recyclerView.setAdapter(myGoodAdapterNo);
-                    myGoodAdapterNo.notifyItemRangeChanged(0,bzPageHandleNo.getJsonArray().size());
+                    myGoodAdapterNo.notifyDataSetChanged();
                 }
             }
         });
@@ -207,12 +208,13 @@ public class MyGoodsActivity extends BaseActivity implements RadioGroup.OnChecke
                     totalnumsYes=total;
                     BZhyInfo.hyInfo.iMyGoodAdvsNums=totalnumsYes+totalnumsNo;
                 }
+                if (selectType!=1) return;
                 if (bzPageHandleYes.getJsonArray()==null||bzPageHandleYes.getJsonArray().size()==0){
                     recyclerView.setAdapter(noticeAdapter);
                 }else {
                     if (recyclerView.getAdapter()!=myGoodAdapterYes)
                        recyclerView.setAdapter(myGoodAdapterYes);
-                    myGoodAdapterYes.notifyItemRangeChanged(0,bzPageHandleYes.getJsonArray().size());
+                    myGoodAdapterYes.notifyDataSetChanged();
                 }
             }
         });
