@@ -350,12 +350,15 @@ public class HomePageActivity extends BaseActivity {
         BZHttpHandle httpHandle = new BZHttpHandle();
         // The follow is two calls in order: 10017 registers the local user as a fan of the target,
         // and only on code 0 does 10031 record the follow. The dialog shown here is closed in the
-        // 10031 callback.
+        // 10031 callback, or here when 10017 fails.
         httpHandle.sendData(json, 10017, user_ad, -1, new ResponseRusult() {
             @Override
             public void results(JSONObject jo) {
                 // 10017 成功后才执行 10031
                 if (0 != jo.getIntValue("code")) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.showToast(HomePageActivity.this, "关注失败！");
                     return;
                 }
@@ -411,8 +414,6 @@ public class HomePageActivity extends BaseActivity {
                 // Reached only on success outside the shield flow. The fan record is removed
                 // before cancelAttenceHandler runs, and that call's callback is what closes the
                 // dialog.
-                BZhyInfo.hyInfo.iFansNums--;
-
                 cancelAttenceHandler();
             }
 
