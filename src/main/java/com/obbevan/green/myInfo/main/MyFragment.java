@@ -136,8 +136,8 @@ public class MyFragment extends Fragment{
 	public static MyFragment myFragment ;
 
 	/**
-	 * Only this constructor sets activity. inits() and the avatar click call
-	 * activity.getUserIcon() without a null check, so they need an instance built this way.
+	 * Only this constructor sets activity. inits() and the avatar click read
+	 * activity.getUserIcon() only when activity is set.
 	 */
 	@SuppressLint("ValidFragment")
 	public MyFragment(MainActivity activity) {
@@ -194,7 +194,7 @@ public class MyFragment extends Fragment{
 
 		// The avatar is loaded only when the activity has an icon. The user name is set either
 		// way.
-		if (activity.getUserIcon() != null) setUserMsg();
+		if (activity != null && activity.getUserIcon() != null) setUserMsg();
 		userName.setText(BZhyInfo.hyInfo.getUserInfo().getUser_name());
 
 		customerXian.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class MyFragment extends Fragment{
 			public void onClick(View v) {
 				closeLeftMenu();
 				Intent intent = new Intent(getActivity() , UserInfoActivity.class);
-				if (activity.getUserIcon() != null)
+				if (activity != null && activity.getUserIcon() != null)
 					intent.putExtra("imgUrl" , activity.getUserIcon());
 
 				// Request code 7. onActivityResult tests resultCode, not this request code, so any
