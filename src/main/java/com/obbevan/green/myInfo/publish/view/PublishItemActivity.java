@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -323,17 +324,22 @@ public class PublishItemActivity extends BaseActivity implements OnRefreshListen
                             progressDialog.dismiss();
                         }
                         if (result.getIntValue("code") == 0) {
-                            // position is the index captured at click time and is removed directly
-                            // from datas.
-                            datas.remove(position);
+                            // The item is looked up again by its rid, since datas may have changed
+                            // since the click.
+                            for (int i = 0; i < datas.size(); i++) {
+                                if (TextUtils.equals(packageId, datas.get(i).getRid())) {
+                                    datas.remove(i);
+                                    break;
+                                }
+                            }
                             if (datas.size() == 0) {
                                 recyclerView.setAdapter(noticeAdapter);
                             } else if (recyclerView.getAdapter() == noticeAdapter) {
                                 recyclerView.setAdapter(publishAdapter);
                             }
-                            // After a delete, the title count comes from the list size, not from
-                            // totalnums.
-                            titleTxt.setText(titleStr + "(" + datas.size() + ")");
+                            // After a delete, totalnums is lowered by one and shown in the title.
+                            totalnums--;
+                            titleTxt.setText(titleStr + "(" + totalnums + ")");
                             publishAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showToast(PublishItemActivity.this, "删除失败");
@@ -457,6 +463,7 @@ public class PublishItemActivity extends BaseActivity implements OnRefreshListen
                     for (int i = 0; i < len; i++) {
                         datas.remove(0);
                     }
+                    lastDataSize = datas.size();
                 }
                 for (int j = 0; j < po.getNs().size(); j++) {
                     PublishDataListPo cpo = po.getNs().get(j);
@@ -468,6 +475,7 @@ public class PublishItemActivity extends BaseActivity implements OnRefreshListen
                         }
                     }
                 }
+                publishAdapter.notifyDataSetChanged();
             }
         } else {
             // An empty list takes the whole page and switches between the empty message and the
