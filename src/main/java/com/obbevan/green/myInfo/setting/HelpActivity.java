@@ -73,7 +73,7 @@ public class HelpActivity extends BaseActivity {
         // Emoji are filtered and input is capped at 100 characters, the same cap shown by the
         // "/100" counter.
         contentLay.setFilters(new InputFilter[]{EditInputFilter.emojiFilter(),new InputFilter.LengthFilter(100)});
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setSingleLine(false);
 
     }
