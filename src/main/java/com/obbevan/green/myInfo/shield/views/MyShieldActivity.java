@@ -65,6 +65,7 @@ public class MyShieldActivity extends BaseActivity implements OnRefreshListener,
      */
     public static int currentPosition = -1;
     public static boolean isDel = false;
+    private static String currentShieldUi = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public class MyShieldActivity extends BaseActivity implements OnRefreshListener,
                     JSONObject object = pageHandle.getJsonArray().getJSONObject(position);
                     // Remembered so that refData can drop this row on a later resume.
                     currentPosition = position;
+                    currentShieldUi = object.getString("shield_ui");
 
                     Intent home = new Intent(MyShieldActivity.this,HomePageActivity.class);
                     home.putExtra("btype",3);
@@ -222,8 +224,20 @@ public class MyShieldActivity extends BaseActivity implements OnRefreshListener,
     }
 
     /**
-     * Removes the row at currentPosition, lowers the title count without going below 0, then
-     * clears the static flags. Nothing happens when the array is null or empty.
+     * Finds the row whose shield_ui matches, or returns -1 when no loaded row has it.
+     */
+    private int findShieldRow(String shieldUi){
+        for(int i = 0; i < pageHandle.getJsonArray().size(); i++){
+            if(shieldUi != null && shieldUi.equals(pageHandle.getJsonArray().getJSONObject(i).getString("shield_ui"))){
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Removes the row that was opened (matched by shield_ui), lowers the title count without going
+     * below 0, then clears the static flags. Nothing happens when the array is null or empty.
      */
     public void refData(){
         if(-1 != currentPosition){
@@ -233,7 +247,10 @@ public class MyShieldActivity extends BaseActivity implements OnRefreshListener,
                         title.setText("屏蔽("+(--totalNumber)+")");
                     }
                     // shieldAdapter sees this removal because it holds the same array.
-                    pageHandle.getJsonArray().remove(currentPosition);
+                    int row = findShieldRow(currentShieldUi);
+                    if(row != -1){
+                        pageHandle.getJsonArray().remove(row);
+                    }
                     shieldAdapter.notifyDataSetChanged();
                     clearStaticDefaultVar();
                 }
