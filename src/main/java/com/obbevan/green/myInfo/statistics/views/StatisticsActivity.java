@@ -92,6 +92,7 @@ public class StatisticsActivity extends BaseActivity {
     private TextView stateTxt;
 
     private PublishDataListPo po;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -108,7 +109,7 @@ public class StatisticsActivity extends BaseActivity {
         initClicks();
         // The request starts 500 ms later on the main looper. It reads po, so it must stay after
         // the null check above.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 handleRequest();
@@ -120,6 +121,7 @@ public class StatisticsActivity extends BaseActivity {
     // 全部广告牌投放状态 0-投放中  1-投放完成
     private int putin_state = 0;
     private int ifsee_look_nums = 0;
+    private Intent itemIntent;
 
     /**
      * All handlers below share one Intent, so each must set titleStr, type and statType itself, or
@@ -129,6 +131,7 @@ public class StatisticsActivity extends BaseActivity {
         final Intent intent = new Intent(this, StatisticsItemActivity.class);
         intent.putExtra("advInfo", po);
         intent.putExtra("ifsee_look_nums", ifsee_look_nums);
+        itemIntent = intent;
         // 返回键
         findViewById(R.id.backLay).setOnClickListener(new OnBZClickListener() {
             @Override
@@ -309,6 +312,7 @@ public class StatisticsActivity extends BaseActivity {
         }
 
         ifsee_look_nums = response.getIfsee_look_nums();
+        itemIntent.putExtra("ifsee_look_nums", ifsee_look_nums);
         // Counts are written as plain decimal strings, and the click guards and getLookNums read
         // this exact text back.
         lookTxt.setText(""+response.getLook_nums());
@@ -354,6 +358,7 @@ public class StatisticsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Dismissing on destroy keeps a dialog that is still showing from leaking its window after
         // the screen closes.
         if(progressDialog != null){
