@@ -66,7 +66,7 @@ public class SueActivity extends BaseActivity {
         InputFilter[] contentFilters = new InputFilter[]{EditInputFilter.emojiFilter(),
                 new InputFilter.LengthFilter(100)};
         contentLay.setFilters(contentFilters);
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setSingleLine(false);
     }
 
