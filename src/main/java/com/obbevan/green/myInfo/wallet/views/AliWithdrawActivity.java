@@ -118,7 +118,10 @@ public class AliWithdrawActivity extends BaseActivity {
 
             @Override
             public void fail() {
-
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
+                ToastUtil.showToast(AliWithdrawActivity.this,"提现失败，请检查网络！");
             }
         });
     }
