@@ -66,6 +66,14 @@ public class WithdrawActivity extends BaseActivity {
         theWithdrawActivity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (theWithdrawActivity == this) {
+            theWithdrawActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         BZApplication.getApplication().addCpicActivity(this);
         userInfo.setTypeface(BZApplication.getApplication().getTypeFace());
