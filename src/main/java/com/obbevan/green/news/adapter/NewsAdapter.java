@@ -120,7 +120,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
                 WxShareParams params=new WxShareParams();
                 params.setTitle(jsonArray.getJSONObject(position).getString("title"));
                 params.setImgUrl(jsonArray.getJSONObject(position).getString("brief")!=null
-                        &&jsonArray.getJSONObject(position).getString("brief").length()!=0?httpUrl+jsonArray.getJSONObject(position).getString("brief").split(",")[1]:null);
+                        &&jsonArray.getJSONObject(position).getString("brief").split(",").length>1?httpUrl+jsonArray.getJSONObject(position).getString("brief").split(",")[1]:null);
                 params.setWebUrl(httpUrl+"0.html");
                 new BZShareDialog(context,2,0,
                         jsonArray.getJSONObject(position).getString("nid"),
@@ -232,7 +232,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
                 relativeLayout.setLayoutParams(lp);
                 relativeLayout.setGravity(Gravity.CENTER);
                 ImageView imageView = new ImageView(this.context);
-                imageView.setLayoutParams(lp);
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 //播放按钮
                 TextView play=new TextView(this.context);
                 // Centres the play label over the thumbnail.
