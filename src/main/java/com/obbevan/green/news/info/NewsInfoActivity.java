@@ -44,6 +44,7 @@ import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.RequestUrls;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.StringUtils;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
@@ -158,8 +159,9 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // On a load error the page is stopped and refLay is shown so the user can tap to
-                // reload; onPageStarted hides it again.
+                if (!request.isForMainFrame()) return;
+                // On a load error of the page itself it is stopped and refLay is shown so the user
+                // can tap to reload; onPageStarted hides it again.
                 view.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -232,8 +234,8 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
                 WxShareParams wxShareParams = new WxShareParams();
                 wxShareParams.setTitle(getIntent().getStringExtra("title"));
                 // The image path is the second comma-separated item of brief, added after httpUrl;
-                // a null or empty brief means no image.
-                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :
+                // a null brief, or one without a second item, means no image.
+                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2 ? null :
                         getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 // The shared link is the same page the WebView loads in getData.
                 String httpUrl =getIntent().getStringExtra("httpUrl") + "0.html";
@@ -247,7 +249,7 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
             public void OnBZClickListener(View view) {
                 WxShareParams wxShareParams = new WxShareParams();
                 wxShareParams.setTitle(getIntent().getStringExtra("title"));
-                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :
+                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2 ? null :
                         getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 String httpUrl =getIntent().getStringExtra("httpUrl") + "0.html";
                 wxShareParams.setWebUrl(httpUrl);
@@ -538,6 +540,9 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
                     ToastUtil.showToast(NewsInfoActivity.this, "此头条您已点评");
                     return;
                 }
+                if (code != 0) {
+                    return;
+                }
 
                 comment_nums = object.getJSONObject("resultObj").getIntValue("comment_nums");
                 commentTxt.setText(StringUtils.getCommentNums(comment_nums));
@@ -548,8 +553,9 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
                 }
 
                 pageHandle.getJsonArray().clear();
-                swipeToLoad.setLoadingMore(true);
-                commentHandler(0, 1, null);
+                myGoodInfoAdapter.notifyDataSetChanged();
+                first = 0;
+                swipeToLoad.setRefreshing(true);
             }
 
             @Override
@@ -606,7 +612,7 @@ public class NewsInfoActivity extends BaseActivity implements OnRefreshListener,
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
 
             webView.removeAllViews();
             webView.clearCache(true);
