@@ -68,6 +68,9 @@ public class NewsTagsAdapter extends RecyclerView.Adapter<NewsTagsAdapter.TagHol
         // The view tag 0/1 records the selected state that the click handler reads. It is reset on
         // every bind because holders are reused.
         holder.tagName.setTag(0);
+        holder.tagName.setTextColor(Color.parseColor("#11cd6e"));
+        holder.tagName.setBackground(context.getResources().getDrawable(
+                R.drawable.tag_normal_bg));
         if (context.isDel && 1 == list.get(position).getIsSelf()) {
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
