@@ -127,6 +127,7 @@ public class NewsTagsActivity extends BaseActivity {
         BZTagDialog dialog = new BZTagDialog(NewsTagsActivity.this, new BZTagDialog.OnBZDialogClickListener() {
             @Override
             public void defineClick(String tagString) {
+                tagString = tagString.trim();
                 if (tagString.length() == 0)
                     return;
                 // 判断是否有此标签
