@@ -560,6 +560,9 @@ public class NewsRangActivity extends BaseActivity {
                     count++;
                     code = fileHandle.sendFilePost(itemView.getPathUrl(), imgName, cNum,(String) params[1], false);
                 }
+                if (code != 0) {
+                    break;
+                }
             }
             // This is the code of the last upload attempted, or 0 when no media items were
             // uploaded.
