@@ -394,8 +394,10 @@ public class NewsSelectRangeActivity extends BaseActivity implements LocationSou
             if (amapLocation.getProvince().equals(amapLocation.getCity())) {
                 amapLocation.setCity("");
             }
-            userCurGps.setUserCurCity(amapLocation.getProvince() + amapLocation.getCity());
-            userCurGps.setUserCurAdress(amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
+            if (changeLatLng == null) {
+                userCurGps.setUserCurCity(amapLocation.getProvince() + amapLocation.getCity());
+                userCurGps.setUserCurAdress(amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict());
+            }
             currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
         } else {
             currentLatLng = null;
@@ -532,7 +534,7 @@ public class NewsSelectRangeActivity extends BaseActivity implements LocationSou
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // If any address part is missing, the anchor is dropped and the map cleared, so confirming
         // afterwards resets the area to none.
         if (regeocodeAddress != null && regeocodeAddress.getProvince() != null && regeocodeAddress.getCity() != null && regeocodeAddress.getDistrict() != null) {
@@ -553,9 +555,10 @@ public class NewsSelectRangeActivity extends BaseActivity implements LocationSou
     }
 
     /**
-     * Each time the camera settles, the anchor is reset to the last location fix and redrawn. The
-     * first time this happens it uses zoom 15; after that it keeps the current zoom. If there is
-     * no fix yet, toCenterPointer receives null and only clears the map.
+     * Each time the camera settles after a location fix, its target becomes the anchor, is
+     * reverse-geocoded and redrawn; before that, a restored anchor (or null) is kept. The first
+     * time this happens it uses zoom 15; after that it keeps the current zoom. A null anchor only
+     * clears the map.
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -563,7 +566,10 @@ public class NewsSelectRangeActivity extends BaseActivity implements LocationSou
             changeLatLng = null;
             map.clear();
         } else {
-            changeLatLng = currentLatLng;
+            changeLatLng = isFirstLocation ? changeLatLng : cameraPosition.target;
+            if (changeLatLng != null) {
+                getAddressByLatlng(changeLatLng);
+            }
             toCenterPointer(changeLatLng, 1 == state ? 0f : 15f);
             if (state == 0) {
                 state = 1;
