@@ -107,11 +107,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.VegetableH
                 public void OnBZClickListener(View view) {
                     WxShareParams wxShareParams=new WxShareParams();
                     wxShareParams.setTitle(jsonArray.getJSONObject(position).getString("title"));
-                    // A non-empty "brief" must hold at least one type,name pair, or index 1
-                    // throws. Null or empty gives no share image.
+                    // Index 1 of "brief" is the name of its first type,name pair. Null, or a
+                    // brief without it, gives no share image.
                     String imgUrl=(null!=jsonArray.getJSONObject(position).
-                            getString("brief")&&0!=jsonArray.getJSONObject(position).
-                            getString("brief").length())?finalUrl+jsonArray.getJSONObject(position).
+                            getString("brief")&&1<jsonArray.getJSONObject(position).
+                            getString("brief").split(",").length)?finalUrl+jsonArray.getJSONObject(position).
                             getString("brief").split(",")[1]:null;
                     wxShareParams.setImgUrl(imgUrl);
                     // The shared web page is the row's base URL plus "0.html".
@@ -210,7 +210,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.VegetableH
                         relativeLayout.setLayoutParams(params);
                         relativeLayout.setGravity(Gravity.CENTER);
                         ImageView imageView=new ImageView(context);
-                        imageView.setLayoutParams(params);
+                        imageView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth/3,
+                                ViewGroup.LayoutParams.WRAP_CONTENT));
                         TextView  textView=new TextView (context);
                         RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams
                                 (ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
