@@ -44,6 +44,7 @@ import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.RequestUrls;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.StringUtils;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
@@ -164,6 +165,7 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 view.stopLoading();
                 // This shows the retry bar. Tapping it reloads, and onPageStarted hides it again.
                 refLay.setVisibility(View.VISIBLE);
@@ -229,10 +231,10 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
             public void OnBZClickListener(View view) {
                 WxShareParams params=new WxShareParams();
                 params.setTitle(getIntent().getStringExtra("title"));
-                // A non-empty brief must hold at least two comma-separated entries, since index 1
-                // is taken. For example, brief "a.jpg,b.jpg" gives httpUrl + "b.jpg". A null or
-                // empty brief shares with no image.
-                params.setImgUrl(null==getIntent().getStringExtra("brief")||0==getIntent().getStringExtra("brief").length()?
+                // Index 1 of the comma-separated brief is taken. For example, brief "a.jpg,b.jpg"
+                // gives httpUrl + "b.jpg". A null brief, or one without a second entry, shares
+                // with no image.
+                params.setImgUrl(null==getIntent().getStringExtra("brief")||2>getIntent().getStringExtra("brief").split(",").length?
                         null:getIntent().getStringExtra("httpUrl")+getIntent().getStringExtra("brief").split(",")[1]);
                 params.setWebUrl(getIntent().getStringExtra("httpUrl")+"0.html");
                 new BZShareDialog2(NoticeInfoActivity.this,3,0,getIntent().getStringExtra("ntid"),getIntent().getIntExtra("publish_dbnum",0)
@@ -244,7 +246,7 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
             public void OnBZClickListener(View view) {
                 WxShareParams params=new WxShareParams();
                 params.setTitle(getIntent().getStringExtra("title"));
-                params.setImgUrl(null==getIntent().getStringExtra("brief")||0==getIntent().getStringExtra("brief").length()?
+                params.setImgUrl(null==getIntent().getStringExtra("brief")||2>getIntent().getStringExtra("brief").split(",").length?
                         null:getIntent().getStringExtra("httpUrl")+getIntent().getStringExtra("brief").split(",")[1]);
                 params.setWebUrl(getIntent().getStringExtra("httpUrl")+"0.html");
                 new BZShareDialog(NoticeInfoActivity.this,3,t,getIntent().getStringExtra("ntid"),getIntent().getIntExtra("publish_dbnum",0)
@@ -506,6 +508,9 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
                     ToastUtil.showToast(NoticeInfoActivity.this,"此通知您已点评");
                     return;
                 }
+                if(0!=code){
+                    return;
+                }
                 comment_nums=jsonObject.getJSONObject("resultObj").getIntValue("comment_nums");
                 commentTxt.setText(StringUtils.getCommentNums(comment_nums));
                 // When the list is open it is cleared and reloaded from the start, which shows the
@@ -514,8 +519,9 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
                     return;
                 }
                 pageHandle.getJsonArray().clear();
-                swipeToLoad.setLoadingMore(true);
-                commentHandler(0,1,null);
+                myGoodInfoAdapter.notifyDataSetChanged();
+                first=0;
+                swipeToLoad.setRefreshing(true);
             }
         });
     }
@@ -576,8 +582,7 @@ public class NoticeInfoActivity extends BaseActivity implements OnRefreshListene
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            // File.delete removes a directory only when it is empty.
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
             webView.removeAllViews();
             webView.clearCache(true);
             webView.destroy();
