@@ -62,6 +62,8 @@ public class NoticeTagsAdapter extends RecyclerView.Adapter<NoticeTagsAdapter.Ta
         // Holders are reused, so the selection marker is reset to 0 on every bind. The loop below
         // sets it to 1 if the tag is selected.
         holder.tagName.setTag(0);
+        holder.tagName.setTextColor(Color.parseColor("#11cd6e"));
+        holder.tagName.setBackground(context.getResources().getDrawable(R.drawable.tag_normal_bg));
         // The delete icon shows only in delete mode, and only on user-defined tags (isSelf == 1).
         if (context.isDel && 1 == list.get(position).getIsSelf()) {
             holder.imageView.setVisibility(View.VISIBLE);
