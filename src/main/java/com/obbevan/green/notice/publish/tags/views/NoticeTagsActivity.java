@@ -127,6 +127,7 @@ public class NoticeTagsActivity extends BaseActivity {
             public void defineClick(String tag) {
                 // Empty input is ignored. Duplicates are found by comparing the trimmed input with
                 // existing names.
+                tag = tag.trim();
                 if (tag.length() == 0) return;
                 for (Adtags t : tags) {
                     if (tag.trim().equals(t.getTagName())) {
