@@ -533,6 +533,9 @@ public class NoticeRangActivity extends BaseActivity {
                     BZFileHandle bzFileHandle = new BZFileHandle();
                     code = bzFileHandle.sendFilePost(contentItemView.getPathUrl(), objects[0] + "" + (++count) + ".png", almbumFlag, (String) objects[1], false);
                 }
+                if (0 != code) {
+                    return code;
+                }
             }
             return code;
         }
