@@ -472,8 +472,10 @@ public class NoticeSelectRangeActivity extends BaseActivity implements LocationS
             }
             // When province and city are equal, the city is blanked so the name is not doubled.
             // Province 北京市, city 北京市, district 朝阳区 gives the city 北京市 and the address 北京市朝阳区.
-            userCurGps.setUserCurCity(aMapLocation.getProvince() + aMapLocation.getCity());
-            userCurGps.setUserCurAdress(aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict());
+            if (null==changeLatLng) {
+                userCurGps.setUserCurCity(aMapLocation.getProvince() + aMapLocation.getCity());
+                userCurGps.setUserCurAdress(aMapLocation.getProvince() + aMapLocation.getCity() + aMapLocation.getDistrict());
+            }
             currentLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         } else {
             currentLatLng = null;
@@ -568,7 +570,7 @@ public class NoticeSelectRangeActivity extends BaseActivity implements LocationS
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // A result lacking province, city or district drops the anchor and its marker, so
         // confirming then falls back to no area limit.
         if (null==regeocodeAddress || null==regeocodeAddress.getProvince() || null==regeocodeAddress.getCity() || null==regeocodeAddress.getDistrict()){
@@ -602,9 +604,12 @@ public class NoticeSelectRangeActivity extends BaseActivity implements LocationS
             map.clear();
             return;
         }
-        // The anchor is set to the latest location fix, not the camera target, and is null until a
-        // fix exists.
-        changeLatLng=currentLatLng;
+        // Once a location fix exists, the anchor follows the camera target and its address is
+        // reverse-geocoded. Before that, a restored anchor (or null) is kept.
+        changeLatLng=isFirstLocation?changeLatLng:cameraPosition.target;
+        if (null!=changeLatLng){
+            getAddressByLatlng(changeLatLng);
+        }
         //移动屏幕中心改变标记图
         toCenterPointer(changeLatLng,1==state?0F:15F);
         // The first camera stop uses zoom 15. Later stops keep whatever zoom the user chose.
