@@ -64,7 +64,8 @@ public class NoticeItemFragment extends BaseFragment implements OnRefreshListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                autoDatas(0);
+                if(params != null)
+                    autoDatas(0);
             }
         },500);
         return view;
@@ -96,10 +97,12 @@ public class NoticeItemFragment extends BaseFragment implements OnRefreshListene
     }
 
     void autoDatas(int stype){
-        // Nothing is requested without a location fix, and no spinner has been started yet at this
-        // point.
+        // Nothing is requested without a location fix, and any indicator the layout started is
+        // cleared.
         if(!MapHandle.locationData.getLocationSuccess()){//定位失败
             ToastUtil.showToast(getActivity(),"定位失败,请开启定位.");
+            swipeToLoadLayout.setRefreshing(false);
+            swipeToLoadLayout.setLoadingMore(false);
             return;
         }
         // The initial load is skipped when items are already held, so rebuilding the view does not
@@ -131,7 +134,6 @@ public class NoticeItemFragment extends BaseFragment implements OnRefreshListene
             params.put("pct", null);
             params.put("gt", 1);
             params.put("du", 1);
-            swipeToLoadLayout.setLoadingMore(true);
         }
         else if(1 == stype){
             params.put("pct",bzPageHandle.getTopCt());
