@@ -144,6 +144,9 @@ public class SearchNoticeActivity extends BaseActivity {
                     ToastUtil.showToast(SearchNoticeActivity.this,"请求失败");
                     return;
                 }
+                if(jsonArray == null){
+                    return;
+                }
                 // Cleared only after a success code, so a failed request leaves the earlier
                 // results on screen. If resultObj or nts is missing, the list ends up empty.
                 jsonArray.clear();
