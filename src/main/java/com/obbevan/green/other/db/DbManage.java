@@ -157,6 +157,7 @@ public class DbManage {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        theRegistInfo =null;
         return null;
     }
 
@@ -783,6 +784,7 @@ public class DbManage {
     public void updatePushAdv(String adv_id){
         Drivepushadv drivepushadv=daoSession.getDrivepushadvDao().queryBuilder()
                 .where(DrivepushadvDao.Properties.Advid.eq(adv_id)).build().unique();
+        if (drivepushadv==null)return;
         drivepushadv.setIfsee(1);
         daoSession.getDrivepushadvDao().update(drivepushadv);
     }
@@ -793,6 +795,7 @@ public class DbManage {
     public void updatePushAdvAttence(String adv_id,int attribute,int state){
         Drivepushadv drivepushadv=daoSession.getDrivepushadvDao().queryBuilder()
                 .where(DrivepushadvDao.Properties.Advid.eq(adv_id)).build().unique();
+        if (drivepushadv==null)return;
         drivepushadv.setBIfOkMap(attribute);
         drivepushadv.setOk_nums(state);
         daoSession.getDrivepushadvDao().update(drivepushadv);
@@ -804,6 +807,7 @@ public class DbManage {
     public void updatePushAdvCollects(String adv_id,int attribute,int state){
         Drivepushadv drivepushadv=daoSession.getDrivepushadvDao().queryBuilder()
                 .where(DrivepushadvDao.Properties.Advid.eq(adv_id)).build().unique();
+        if (drivepushadv==null)return;
         drivepushadv.setBIfClickCollectionMap(attribute);
         drivepushadv.setCollection_nums(state);
         daoSession.getDrivepushadvDao().update(drivepushadv);
