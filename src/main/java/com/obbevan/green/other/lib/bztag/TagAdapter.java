@@ -74,6 +74,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
 
         // Resets the state first, because a recycled holder may still carry 1 from another tag.
         viewHolder.tagName.setTag(0);
+        viewHolder.tagName.setTextColor(Color.parseColor("#11cd6e"));
+        viewHolder.tagName.setBackground(context.getResources().getDrawable(R.drawable.tag_normal_bg));
 
         // The delete icon appears only in delete mode and only on tags with getIsSelf() equal to
         // 1.
