@@ -25,6 +25,7 @@ public class TagsLayout {
     private List<Adtags>  tags ;
     private List<Adtags>  selectedTags = new ArrayList<>();
     private  List<ImageView> views = new ArrayList<>();
+    private  List<View> itemViews = new ArrayList<>();
     private  boolean isDel = false ;
 
     private Context context ;
@@ -98,6 +99,7 @@ public class TagsLayout {
 
                 flexBoxLayout.addView( view );
                 views.add( imageView );
+                itemViews.add( view );
             }
         }
     }
@@ -113,7 +115,7 @@ public class TagsLayout {
 
     public void setSelected(List<Adtags>  selectArr){
         if( views!=null &&  views.size()>0){
-            for (  View  view : views){
+            for (  View  view : itemViews){
                 TextView textView = view.findViewById(R.id.tagItem);
                 ImageView imageView = view.findViewById(R.id.deleteLay);
 
@@ -132,13 +134,13 @@ public class TagsLayout {
     }
 
     /**
-     * Removes all children, then re-adds each entry of views. The icon is shown only where
+     * Removes all children, then re-adds each tag view. The icon is shown only where
      * getIsSelf() is 0.
      */
     public void setDelete(   ){
         if( views!=null &&  views.size()>0){
             flexBoxLayout.removeAllViews();
-            for (  View  view : views){
+            for (  View  view : itemViews){
                 TextView textView = view.findViewById(R.id.tagItem);
                 ImageView imageView = view.findViewById(R.id.deleteLay);
                 Adtags  tag = (Adtags) textView.getTag();
