@@ -99,7 +99,9 @@ public class ContextMenuDialogFragment extends DialogFragment {
             row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mItemLongClickListener.onMenuItemLongClick(v, position);
+                    if (mItemLongClickListener != null) {
+                        mItemLongClickListener.onMenuItemLongClick(v, position);
+                    }
                     dismiss();
                     return true;
                 }
