@@ -93,6 +93,9 @@ public class BZDownloadHandle {
                     }
                     @Override
                     public void onDownloadFailed(Exception e) {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         ToastUtil.showToast(context, "下载失败");
                     }
                 });
