@@ -44,6 +44,9 @@ public class BZDownloadandle {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     final long total = response.body().contentLength();
                     long sum = 0;
                     fos = new FileOutputStream(file);
@@ -51,8 +54,10 @@ public class BZDownloadandle {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percentage of bytes received, e.g. 5120 of 20480 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        downloadListener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            downloadListener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     downloadListener.onDownloadSuccess(file);
