@@ -633,7 +633,7 @@ public class RequestUrls {
 		     }
 			  break;
 		 case 4:
-			 myPublishPutinRemoteAddress=DbManage.db.getLocalNotificationsmapRemoteAddress(addressid,-1);
+			 myPublishPutinRemoteAddress=DbManage.db.getLocalRidiculesmapRemoteAddress(addressid,-1);
 		     if(myPublishPutinRemoteAddress==null){
 		    	 return null;
 		     }
