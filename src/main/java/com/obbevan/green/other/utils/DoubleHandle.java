@@ -13,10 +13,9 @@ public class DoubleHandle {
     if (num < 0) {
       return null;
     }
-    num = num + 0.005;
-    // new BigDecimal(double) prints the exact binary value. For example, 2.505 prints as
-    // 2.50499..., which is cut to "2.50".
-    String value = new BigDecimal(num).toString();
+    // BigDecimal.valueOf(double) uses the shortest decimal text of num. For example, 2.505 stays
+    // 2.505, becomes 2.510 after adding 0.005, and is cut to "2.51".
+    String value = BigDecimal.valueOf(num).add(new BigDecimal("0.005")).toString();
     String[] part = value.split("\\.");
     if (value.contains(".")) {
       int len = part[1].length();
