@@ -57,6 +57,9 @@ public class FileUtil {
         boolean flag = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         // Stops at the first child that fails to delete. Entries already removed stay removed, and
         // this directory is then kept.
         for (int i = 0; i < files.length; i++) {
@@ -120,11 +123,14 @@ public class FileUtil {
             }
             //文件输出流用于将数据写入File
             FileOutputStream fop = new FileOutputStream(htmlPath);
-            //将字符串str中的数据放入缓冲区中
-            byte[] contentInBytes = code.getBytes();
-            //将缓冲区中的数据写入到文件中
-            fop.write(contentInBytes);
-            fop.close();
+            try {
+                //将字符串str中的数据放入缓冲区中
+                byte[] contentInBytes = code.getBytes();
+                //将缓冲区中的数据写入到文件中
+                fop.write(contentInBytes);
+            } finally {
+                fop.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +167,7 @@ public class FileUtil {
         // The last dot is used, so "a/b.tar.gz" gives "b.tar", and "a/b" gives "b".
         int end = pathandname.lastIndexOf(".");
 
-        return pathandname.substring(star+1, end == -1 ? pathandname.length() : end);
+        return pathandname.substring(star+1, end <= star ? pathandname.length() : end);
     }
 
     /**
@@ -207,12 +213,15 @@ public class FileUtil {
         if (file.isDirectory()) {
             //获取文件目录下的所有文件和子目录
             File[] subFiles = file.listFiles();
+            if (subFiles == null) {
+                return dir_size;
+            }
             for( File f : subFiles) {
                 //遍历，累加文件大小
-                dir_size += getDirSize(f);
+                dir_size += getDirBytes(f) / 1024.0 / 1024.0;
             }
-            // Each file is rounded to two-decimal MB before summing. 1000 files of 4 KB each count
-            // as 0.00, so they total 0. A missing path gives 0.
+            // Sizes are summed unrounded and rounded to two-decimal MB only once. A missing path
+            // gives 0.
             BigDecimal result = new BigDecimal(dir_size);
             //返回MB
             return result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -225,6 +234,20 @@ public class FileUtil {
             BigDecimal result = new BigDecimal(mbSize);
             return result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
+    }
+
+    private static long getDirBytes(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long bytes = 0;
+        File[] subFiles = file.listFiles();
+        if (subFiles != null) {
+            for (File f : subFiles) {
+                bytes += getDirBytes(f);
+            }
+        }
+        return bytes;
     }
 
 }
