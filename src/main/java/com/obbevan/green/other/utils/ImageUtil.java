@@ -38,11 +38,19 @@ public class ImageUtil {
    */
   public static Bitmap getVideoThumbnail(String path) {
     MediaMetadataRetriever media = new MediaMetadataRetriever();
-    // setDataSource throws IllegalArgumentException for an unusable path, and nothing here catches
-    // it.
-    media.setDataSource(path);
-    // 获得第一帧图片
-    return media.getFrameAtTime();
+    try {
+      // setDataSource throws IllegalArgumentException for an unusable path, and nothing here catches
+      // it.
+      media.setDataSource(path);
+      // 获得第一帧图片
+      return media.getFrameAtTime();
+    } finally {
+      try {
+        media.release();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
   }
 
   /**
@@ -54,7 +62,7 @@ public class ImageUtil {
     File file;
     file = new File(path);
     fileName = file.getPath();
-    FileOutputStream fileOutputStream;
+    FileOutputStream fileOutputStream = null;
     try {
       fileOutputStream = new FileOutputStream(file);
       // PNG is lossless, so the quality value 100 is ignored.
@@ -68,6 +76,14 @@ public class ImageUtil {
       bitmapToFile.fail();
       // On failure the callback fires and null is also returned.
       return null;
+    } finally {
+      if (fileOutputStream != null) {
+        try {
+          fileOutputStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return file.getAbsolutePath();
   }
