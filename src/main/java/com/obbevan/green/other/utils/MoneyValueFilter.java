@@ -61,7 +61,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
       if (dest.charAt(i) == '.') {
         // With digits 2, dest "1.2" and "34" typed after the dot gives 1 + 2 = 3 > 2, so the input
         // is rejected.
-        return (dlen - (i + 1) + len > digits) ?
+        return (dlen - (i + 1) - (dend - dstart) + len > digits) ?
             "" :
             new SpannableStringBuilder(source, start, end);
       }
