@@ -73,6 +73,7 @@ public class WelfareHelpFragment extends BaseFragment implements OnRefreshListen
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser){
             return;
         }
@@ -159,7 +160,7 @@ public class WelfareHelpFragment extends BaseFragment implements OnRefreshListen
                 if (recyclerView.getAdapter() != helpAdapterAll) {
                     recyclerView.setAdapter(helpAdapterAll);
                 }
-                helpAdapterAll.notifyItemRangeChanged(0, bzPageHandleAll.getJsonArray().size());
+                helpAdapterAll.notifyDataSetChanged();
                 break;
         }
     }
