@@ -45,6 +45,7 @@ import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.RequestUrls;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.StringUtils;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
@@ -178,6 +179,7 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
                 // Shows the tap-to-reload bar; onPageStarted hides it again when the reload
                 // begins.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 view.stopLoading();
                 refLay.setVisibility(View.VISIBLE);
             }
@@ -250,9 +252,9 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
                 WxShareParams params = new WxShareParams();
                 params.setTitle(getIntent().getStringExtra("title"));
                 // brief is a comma-separated list; its second part is appended to httpUrl as the
-                // share image. For example, "a,b.jpg" gives httpUrl + "b.jpg". A non-empty brief
-                // needs at least one comma.
-                if (getIntent().getStringExtra("brief") == null || 0 == getIntent().getStringExtra("brief").length())
+                // share image. For example, "a,b.jpg" gives httpUrl + "b.jpg". A brief without a
+                // second part shares no image.
+                if (getIntent().getStringExtra("brief") == null || 2 > getIntent().getStringExtra("brief").split(",").length)
                     params.setImgUrl(null);
                 else  params.setImgUrl(getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 // Shares the same page that getData loads.
@@ -269,7 +271,7 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
                 WxShareParams params = new WxShareParams();
                 params.setTitle(getIntent().getStringExtra("title"));
                 // Same share data as shareLay; only the dialog class differs.
-                if (getIntent().getStringExtra("brief") == null || 0 == getIntent().getStringExtra("brief").length())
+                if (getIntent().getStringExtra("brief") == null || 2 > getIntent().getStringExtra("brief").split(",").length)
                     params.setImgUrl(null);
                 else  params.setImgUrl(getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 params.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
@@ -541,12 +543,15 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
                     ToastUtil.showToast(WelfareInfoActivity.this, "点评成功");
                 }
 
-                // -10008 means this user has already commented; it stops here. Any other code goes
-                // on to read comment_nums from resultObj.
+                // -10008 means this user has already commented; it stops here. Any other non-zero
+                // code also stops here; only code 0 reads comment_nums from resultObj.
                 if (-10008 == code) {
                     ToastUtil.showToast(WelfareInfoActivity.this, "此公益您已点评");
                     return;
                 }
+
+                if (0 != code)
+                    return;
 
                 comment_nums = jsonObject.getJSONObject("resultObj").getIntValue("comment_nums");
                 commentTxt.setText(StringUtils.getCommentNums(comment_nums));
@@ -556,7 +561,7 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
                     return;
 
                 pageHandle.getJsonArray().clear();
-                swipeToLoad.setLoadingMore(true);
+                myGoodInfoAdapter.notifyDataSetChanged();
                 commentHandler(0, 1, null);
             }
 
@@ -611,7 +616,7 @@ public class WelfareInfoActivity extends BaseActivity implements OnRefreshListen
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
             // Child views are removed before destroy().
             webView.removeAllViews();
             webView.clearCache(true);
