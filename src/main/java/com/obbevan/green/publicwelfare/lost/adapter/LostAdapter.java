@@ -69,15 +69,16 @@ public class LostAdapter extends RecyclerView.Adapter<LostAdapter.LostHolder>{
         final String finalUrl="http://"+remoteAd+"/pb/"+timeStr;
         String brief=jsonArray.getJSONObject(position).getString("brief");
         if(brief!=null&&!"".equals(brief)) {
+            holder.imgLay.setVisibility(View.VISIBLE);
             // Images are filled only while imgLay's tag reads "0". Nothing in this adapter changes
             // that tag.
             if (holder.imgLay.getTag().toString().equals("0")) {
                 // brief holds pairs of "<type>,<image name>"; type "1" shows the overlay font
                 String[] briefs = brief.split(",");
-                // A brief made only of commas splits to an empty array. Returning here also skips
-                // the tag setup and the click listener for this row.
+                // A brief made only of commas splits to an empty array, and the image row is
+                // hidden.
                 if (briefs.length == 0) {
-                    return;
+                    holder.imgLay.setVisibility(View.GONE);
                 }
                 // Only types at indexes 0, 2 and 4 are read, so at most three images are shown.
                 // Each type needs a name after it, or briefs[l + 1] is out of range.
@@ -109,12 +110,15 @@ public class LostAdapter extends RecyclerView.Adapter<LostAdapter.LostHolder>{
                     } else if (briefs[l].equals("1")) {
                         if (l == 0) {
                             holder.imgRel.setVisibility(View.VISIBLE);
+                            holder.imgRel2.setVisibility(View.GONE);
+                            holder.imgRel3.setVisibility(View.GONE);
 
                             holder.imgFont.setVisibility(View.VISIBLE);
                             Glide.with(context).load(Uri.parse(finalUrl + briefs[l + 1])).apply(options).into(holder.imgView);
                         }
                         if (l == 2) {
                             holder.imgRel2.setVisibility(View.VISIBLE);
+                            holder.imgRel3.setVisibility(View.GONE);
 
                             holder.imgFont2.setVisibility(View.VISIBLE);
                             Glide.with(context).load(Uri.parse(finalUrl + briefs[l + 1])).apply(options).into(holder.imgView2);
@@ -134,9 +138,12 @@ public class LostAdapter extends RecyclerView.Adapter<LostAdapter.LostHolder>{
         }
 
 
+        // Tag views added by an earlier bind are removed first, so a recycled holder shows only
+        // this row's tags.
+        holder.tagContent.removeViews(holder.tagBase, holder.tagContent.getChildCount() - holder.tagBase);
+        holder.tagContent.setTag("0");
         if( jsonArray.getJSONObject(position).getString("tag")!=null&& !"".equals(jsonArray.getJSONObject(position).getString("tag"))){
-            // The holder's tag is set to "1" after the tags are added. A rebind of the same holder
-            // then does not append the tag views a second time.
+            // The holder's tag is set to "1" after the tags are added.
             if(holder.tagContent.getTag().toString().equals("0")){
                 holder.tagContent.setVisibility(View.VISIBLE);
                 addTag(jsonArray.getJSONObject(position).getString("tag"),holder.tagContent);
@@ -187,6 +194,7 @@ public class LostAdapter extends RecyclerView.Adapter<LostAdapter.LostHolder>{
 
 
         LinearLayout imgLay,tagContent;
+        int tagBase;
 
         RelativeLayout imgRel;
         ImageView imgView;
@@ -211,6 +219,7 @@ public class LostAdapter extends RecyclerView.Adapter<LostAdapter.LostHolder>{
             imgLay=itemView.findViewById(R.id.imgLay);
 
             tagContent=itemView.findViewById(R.id.tagContent);
+            tagBase=tagContent.getChildCount();
 
             imgRel=itemView.findViewById(R.id.imgRel);
             imgView=itemView.findViewById(R.id.imgView);
