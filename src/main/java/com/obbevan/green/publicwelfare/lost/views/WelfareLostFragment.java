@@ -70,6 +70,7 @@ public class WelfareLostFragment extends BaseFragment implements OnRefreshListen
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             return;
         }
@@ -157,7 +158,7 @@ public class WelfareLostFragment extends BaseFragment implements OnRefreshListen
                     if(recyclerView.getAdapter()!=lostAdapterAll){
                         recyclerView.setAdapter(lostAdapterAll);
                     }
-                    lostAdapterAll.notifyItemRangeChanged(0,bzPageHandleAll.getJsonArray().size());
+                    lostAdapterAll.notifyDataSetChanged();
                 }
                 break;
         }
