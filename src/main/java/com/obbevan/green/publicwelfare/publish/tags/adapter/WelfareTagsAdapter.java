@@ -61,6 +61,8 @@ public class WelfareTagsAdapter extends RecyclerView.Adapter<WelfareTagsAdapter.
         // Tag 1 means selected and 0 means not selected. It is reset on every bind because holders
         // are reused, and the click handler reads it.
         holder.tagName.setTag(0);
+        holder.tagName.setTextColor(Color.parseColor("#11cd6e"));
+        holder.tagName.setBackground(context.getResources().getDrawable(R.drawable.tag_normal_bg));
         if (context.isDel && 1 == (list.get(position).getIsSelf())) {
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
