@@ -151,6 +151,7 @@ public class WelfareTagsActivity extends BaseActivity {
 
 			@Override
 			public void defineClick(String tagStr) {
+				tagStr = tagStr.trim();
 				if (tagStr.length() == 0) {
 					return;
 				}
