@@ -554,7 +554,7 @@ public class WelfareSelectRangActivity extends BaseActivity implements  Location
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+        RegeocodeAddress regeocodeAddress = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // An incomplete address drops the centre and marker, so confirming afterwards clears the
         // area.
         if (regeocodeAddress==null||regeocodeAddress.getProvince()==null||regeocodeAddress.getCity()==null||regeocodeAddress.getDistrict()==null) {
@@ -577,8 +577,9 @@ public class WelfareSelectRangActivity extends BaseActivity implements  Location
     }
 
     /**
-     * Every finished camera move makes the map centre the new anchor, re-resolves its address and
-     * redraws the marker.
+     * After the first location fix, every finished camera move makes the map centre the new anchor,
+     * re-resolves its address and redraws the marker. Before that, a restored anchor (or null) is
+     * kept.
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -587,8 +588,10 @@ public class WelfareSelectRangActivity extends BaseActivity implements  Location
             map.clear();
             return;
         }
-        changeLatLng = cameraPosition.target;
-        getAddressByLatlng(changeLatLng);
+        changeLatLng = isFirstLocation?changeLatLng:cameraPosition.target;
+        if (changeLatLng!=null){
+            getAddressByLatlng(changeLatLng);
+        }
         // The first finished move (state 0) zooms to 15; later ones keep the user's zoom.
         toCenterPointer(changeLatLng,1==state?0.0f:15.0f);
         if (state==0){
