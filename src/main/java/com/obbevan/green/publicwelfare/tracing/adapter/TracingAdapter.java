@@ -114,10 +114,10 @@ public class TracingAdapter extends RecyclerView.Adapter<TracingAdapter.TracingH
             public void OnBZClickListener(View v) {
                 WxShareParams wxParams = new WxShareParams();
                 wxParams.setTitle(jsonArray.getJSONObject(position).getString("title"));
-                // A null or empty brief shares no image. Otherwise element 1 of brief is taken,
-                // which is the file name of the first pair.
+                // A null brief, or one without a second element, shares no image. Otherwise element
+                // 1 of brief is taken, which is the file name of the first pair.
                 wxParams.setImgUrl(jsonArray.getJSONObject(position).getString("brief") == null ? null :
-                        jsonArray.getJSONObject(position).getString("brief").length() == 0 ? null :
+                        jsonArray.getJSONObject(position).getString("brief").split(",").length < 2 ? null :
                                 urls + jsonArray.getJSONObject(position).getString("brief").split(",")[1]);
                 wxParams.setWebUrl(urls + "0.html");
                 new BZShareDialog(context, 1, jsonArray.getJSONObject(position).getIntValue("t"),
@@ -172,6 +172,7 @@ public class TracingAdapter extends RecyclerView.Adapter<TracingAdapter.TracingH
      */
     private void addTag(String tagNames, LinearLayout tagContent) {
         tagContent.removeAllViews();
+        tagContent.setVisibility(View.VISIBLE);
         if (tagNames == null) {
             tagContent.setVisibility(View.GONE);
             return;
@@ -248,7 +249,7 @@ public class TracingAdapter extends RecyclerView.Adapter<TracingAdapter.TracingH
                 relativeLayout.setLayoutParams(rpl);
                 relativeLayout.setGravity(Gravity.CENTER);
                 ImageView temp = new ImageView(context);
-                temp.setLayoutParams(rpl);
+                temp.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 3, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 TextView playView = new TextView(context);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Centres the play mark over the thumbnail.
