@@ -82,6 +82,7 @@ public class WelfareTracingFragment extends BaseFragment implements OnRefreshLis
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             return;
         }
@@ -175,7 +176,7 @@ public class WelfareTracingFragment extends BaseFragment implements OnRefreshLis
         if (recyclerView.getAdapter() != tracingAdapterAll) {
             recyclerView.setAdapter(tracingAdapterAll);
         }
-        tracingAdapterAll.notifyItemRangeChanged(0, bzPageHandleAll.getJsonArray().size());
+        tracingAdapterAll.notifyDataSetChanged();
     }
 
     private String getParamsAround(int du, String ct) {
