@@ -92,7 +92,7 @@ public class ReportActivity extends BaseActivity{
         contentLay.setFocusableInTouchMode(false);
         // The 100 here must match the "/100" counter text in afterTextChanged.
         contentLay.setFilters(new InputFilter[]{EditInputFilter.emojiFilter(),new InputFilter.LengthFilter(100)});
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setSingleLine(false);
     }
 
@@ -148,6 +148,7 @@ public class ReportActivity extends BaseActivity{
         RegistInfo regInfo = DbManage.db.getLocalUserRegInfo(null);
         if(regInfo == null){
             DbManage.db.exitApp();
+            return null;
         }
 
         // The same 10165 is passed to sendData in handleSendPost; keep both in step.
@@ -171,6 +172,11 @@ public class ReportActivity extends BaseActivity{
             return;
         }
 
+        String param = getParams_2();
+        if(param == null){
+            return;
+        }
+
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
         // The field is locked while the request is pending; it is never unlocked because the
@@ -179,7 +185,7 @@ public class ReportActivity extends BaseActivity{
         contentLay.setFocusableInTouchMode(false);
 
         //发送举报请求
-        new BZHttpHandle().sendData(getParams_2(), 10165, params.getPutin_ad() ,-1, new ResponseRusult() {
+        new BZHttpHandle().sendData(param, 10165, params.getPutin_ad() ,-1, new ResponseRusult() {
             @Override
             public void results(JSONObject jsonObject) {
                 if(progressDialog.isShowing()){
