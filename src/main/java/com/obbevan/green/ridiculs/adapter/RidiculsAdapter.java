@@ -235,7 +235,7 @@ public class RidiculsAdapter extends RecyclerView.Adapter<RidiculsAdapter.Ridicu
                 relativeLayout.setGravity(Gravity.CENTER);
 
                 imageView = new ImageView(context);
-                imageView.setLayoutParams(relayLayoutParams);
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 3, -2));
 
                 iconTxtView = new TextView(context);
                 RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
