@@ -44,6 +44,7 @@ import com.obbevan.green.other.net.BZHttpHandle;
 import com.obbevan.green.other.net.RequestUrls;
 import com.obbevan.green.other.net.ResponseRusult;
 import com.obbevan.green.other.utils.DateUtil;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.other.utils.StringUtils;
 import com.obbevan.green.other.utils.ToastUtil;
 import com.obbevan.green.wxapi.WxShareParams;
@@ -193,6 +194,7 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 // Stops the failed load and shows refLay, whose click reloads the page;
                 // onPageStarted hides it again.
                 view.stopLoading();
@@ -256,10 +258,10 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
             public void OnBZClickListener(View v) {
                 WxShareParams wxShareParams = new WxShareParams();
                 wxShareParams.setTitle(getIntent().getStringExtra("title"));
-                // The image is httpUrl plus the second comma-separated part of brief, so a
-                // non-empty brief must hold at least one comma; for example "a.jpg,b.jpg" gives
-                // httpUrl + "b.jpg".
-                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
+                // The image is httpUrl plus the second comma-separated part of brief; for example
+                // "a.jpg,b.jpg" gives httpUrl + "b.jpg". A brief without a second part shares no
+                // image.
+                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2 ? null :getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 // Same page URL that getData loads into the web view.
                 wxShareParams.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
                 new BZShareDialog2(RidiculsInfoActivity.this, 4, 0, getIntent().getStringExtra("rdid"),getIntent().getIntExtra("publish_dbnum",0),getIntent().getStringExtra("gps")).show(wxShareParams);
@@ -271,7 +273,7 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
             public void OnBZClickListener(View v) {
                 WxShareParams wxShareParams = new WxShareParams();
                 wxShareParams.setTitle(getIntent().getStringExtra("title"));
-                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0 ? null :getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
+                wxShareParams.setImgUrl(getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2 ? null :getIntent().getStringExtra("httpUrl") + getIntent().getStringExtra("brief").split(",")[1]);
                 wxShareParams.setWebUrl(getIntent().getStringExtra("httpUrl") + "0.html");
                 new BZShareDialog(RidiculsInfoActivity.this, 4, 0, getIntent().getStringExtra("rdid"),getIntent().getIntExtra("publish_dbnum",0),getIntent().getStringExtra("gps")).show(wxShareParams);
             }
@@ -517,6 +519,7 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
                     ToastUtil.showToast(RidiculsInfoActivity.this, "此吐槽您已点评");
                     return;
                 }
+                if (nCode != 0) return;
 
                 comment_nums = jsonObject.getJSONObject("resultObj").getIntValue("comment_nums");
                 commentTxt.setText(StringUtils.getCommentNums(comment_nums));
@@ -527,8 +530,9 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
                 // The list is emptied and fetched again from the start, so the new comment
                 // appears; getResult turns the loading indicator off.
                 pageHandle.getJsonArray().clear();
-                swipeToLoad.setLoadingMore(true);
-                commentHandler(0, 1, null);
+                myGoodInfoAdapter.notifyDataSetChanged();
+                first = 0;
+                swipeToLoad.setRefreshing(true);
             }
 
             @Override
@@ -581,8 +585,7 @@ public class RidiculsInfoActivity extends BaseActivity implements OnRefreshListe
             deleteDatabase("WebView.db");
             deleteDatabase("WebViewCache.db");
             webView.clearFormData();
-            // File.delete removes a directory only when it is empty.
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
 
             webView.removeAllViews();
             webView.clearCache(true);
