@@ -66,6 +66,8 @@ public class RidiculsTagsAdapter extends RecyclerView.Adapter<RidiculsTagsAdapte
         // The TextView tag records selection state: 0 is unselected, 1 is selected. The click
         // handler reads it to decide whether to toggle on or off.
         hold.tagName.setTag(0);
+        hold.tagName.setTextColor(Color.parseColor("#11cd6e"));
+        hold.tagName.setBackground(context.getResources().getDrawable(R.drawable.tag_normal_bg));
 
         if (context.isDel && 1 == list.get(position).getIsSelf())
             hold.imageView.setVisibility(View.VISIBLE);
