@@ -127,6 +127,7 @@ public class RidiculsTagsActivity extends BaseActivity {
             public void defineClick(String content) {
                 // An empty input is ignored. The duplicate check compares the trimmed input
                 // against existing tag names.
+                content = content.trim();
                 if (content.length() == 0) return;
                 for (Adtags a : tags) {
                     if (content.trim().equals(a.getTagName())) {
