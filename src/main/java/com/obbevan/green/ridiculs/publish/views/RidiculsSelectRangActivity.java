@@ -411,7 +411,8 @@ public class RidiculsSelectRangActivity extends BaseActivity implements Location
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // On the first fix, a center restored from the saved entity is marked instead of the
-            // blue location dot. After that, fixes only update the address and currentLatLng.
+            // blue location dot. After that, fixes update currentLatLng, and the address only while
+            // no center is selected.
             if(isFirstLocation){
                 if(changeLatLng != null){//已选择的区域中心
                     toCenterPointer(changeLatLng,0);
@@ -425,8 +426,10 @@ public class RidiculsSelectRangActivity extends BaseActivity implements Location
             if(aMapLocation.getProvince().equals(aMapLocation.getCity())){
                 aMapLocation.setCity("");
             }
-            userCurGps.setUserCurCity(aMapLocation.getProvince()+aMapLocation.getCity());
-            userCurGps.setUserCurAdress(aMapLocation.getProvince()+aMapLocation.getCity()+aMapLocation.getDistrict());
+            if(changeLatLng == null){
+                userCurGps.setUserCurCity(aMapLocation.getProvince()+aMapLocation.getCity());
+                userCurGps.setUserCurAdress(aMapLocation.getProvince()+aMapLocation.getCity()+aMapLocation.getDistrict());
+            }
             currentLatLng = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());
         }else {
             // A failed fix clears currentLatLng, which blocks backlocation and range selection
@@ -516,10 +519,14 @@ public class RidiculsSelectRangActivity extends BaseActivity implements Location
             map.clear();
             return;
         }
-        // Every finished camera move re-anchors the selection to the last fix, which may be null;
-        // toCenterPointer then leaves the map cleared. The first finished move zooms to 15 and
-        // sets state to 1, and later moves keep the user's zoom.
-        changeLatLng = currentLatLng;
+        // After the first fix, every finished camera move anchors the selection to the camera
+        // target and reverse-geocodes it; before that, a restored center (or null) is kept, and a
+        // null center leaves the map cleared. The first finished move zooms to 15 and sets state
+        // to 1, and later moves keep the user's zoom.
+        changeLatLng = isFirstLocation ? changeLatLng : cameraPosition.target;
+        if(changeLatLng != null){
+            getAddressByLatlng(changeLatLng);
+        }
         toCenterPointer(changeLatLng,1 == state ? 0 : 15);
         if(state == 0){
             state = 1;
@@ -580,7 +587,7 @@ public class RidiculsSelectRangActivity extends BaseActivity implements Location
     }
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
+        RegeocodeAddress address = regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress();
         // Any missing address part drops the selected center and clears the map, so confirming
         // will then save no area.
         if(address == null || address.getProvince() == null || address.getCity() == null || address.getDistrict() == null){
