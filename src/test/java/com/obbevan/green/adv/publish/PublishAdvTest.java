@@ -261,6 +261,38 @@ public class PublishAdvTest {
         assertEquals(0.5, server.users.get("13800000006").money, 1e-9);
     }
 
+    @Test
+    public void deletingTheFirstDigitOfABudgetLeavesTheRest() {
+        AppSteps.logIn(server, "13800000003");
+        Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("publishType", 1)).setup();
+        SettingMoneysActivity money = Robolectric.buildActivity(SettingMoneysActivity.class).setup().get();
+        click(money.findViewById(R.id.commentLay));
+        EditText price = (EditText) inDialog(R.id.priceEd);
+        EditText count = (EditText) inDialog(R.id.numbersEd);
+        price.setText("1.5");
+        price.setSelection(1);
+        price.getText().delete(0, 1);
+        count.setText("10");
+        count.setSelection(1);
+        count.getText().delete(0, 1);
+        assertEquals("0.5", price.getText().toString());
+        assertEquals("", count.getText().toString());
+    }
+
+    @Test
+    public void theViewingTimeCountsEveryParagraph() throws Exception {
+        PublishActivity editor = PublishSteps.openPublish(AppSteps.logIn(server, "13800000007"), 1);
+        String paragraph = new String(new char[1200]).replace('\0', '好');
+        PublishSteps.compose(editor, "长文", paragraph);
+        PublishSteps.compose(editor, "长文", paragraph);
+        click(PublishSteps.next(editor, ShowRangeActivity.class).findViewById(R.id.rightLay));
+        SettingMoneysActivity money = AppSteps.next(SettingMoneysActivity.class);
+        budget(money, R.id.commentLay, "0.5", "10");
+        click(money.findViewById(R.id.rightLay));
+        PublishSteps.await(PayActivity.class);
+        assertEquals(2, server.ads.get(0).getIntValue("see_kill_time"));
+    }
+
     private static final String PARAGRAPH = "全场八折，欢迎光临本店选购新品，凡购物满百元即赠精美礼品一份，数量有限送完即止，敬请光临。";
 
     private static void budget(SettingMoneysActivity money, int lay, String price, String count) {
