@@ -95,6 +95,18 @@ public class MessagesTest {
     }
 
     @Test
+    public void deletingTheLastSystemMessageShowsThePlaceholder() {
+        ActivityController<InformationActivity> hub = hub();
+        me(server).sendSystemMessage(item("msgid", "s1", "msg_content", "欢迎使用", "ct", GreenServer.now()));
+        click(view(hub.get(), R.id.sysMsgLay));
+        SysMessageActivity system = next(SysMessageActivity.class);
+        click(inRow(system, rowShowing(system, R.id.messageTxt, "欢迎使用"), R.id.deleteLay));
+        waitFor(() -> "系统消息(0)".equals(text(system, R.id.titleTxt)));
+        assertEquals(1, rows(system));
+        assertTrue(rowText(system, 0, R.id.msg).startsWith("您当前无消息！"));
+    }
+
+    @Test
     public void leaveMessagesDeleteOneAndBlockASender() {
         GreenServer.User friend = otherUser(server, FRIEND, "阿明");
         GreenServer.User stranger = otherUser(server, STRANGER, "小李");
