@@ -196,6 +196,18 @@ public class PublishAdvTest {
     }
 
     @Test
+    public void aClearedBudgetRowShowsNoAmount() {
+        AppSteps.logIn(server, "13800000003");
+        Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("publishType", 1)).setup();
+        SettingMoneysActivity money = Robolectric.buildActivity(SettingMoneysActivity.class).setup().get();
+        budget(money, R.id.commentLay, "0.18", "100");
+        budget(money, R.id.pushLay, "1.68", "10");
+        budget(money, R.id.pushLay, "1.68", "");
+        assertEquals("个数/金额", text(money, R.id.pushResult));
+        assertEquals("总个数: 100个", text(money, R.id.totalNumbers));
+    }
+
+    @Test
     public void theEditorWantsATitleAndFilledParagraphsAndPreviewsItsPage() throws Exception {
         PublishSteps.png("shop", Color.RED);
         MainActivity main = AppSteps.logIn(server, "13800000004");
