@@ -40,6 +40,7 @@ import static com.obbevan.green.ProfileTestSupport.showMenu;
 import static com.obbevan.green.ProfileTestSupport.started;
 import static com.obbevan.green.ProfileTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,16 @@ public class RelationsTest {
         click(view(home, R.id.closeTxt));
         waitFor(() -> "取消成功！".equals(toast()));
         assertTrue(me(server).shields.isEmpty());
+    }
+
+    @Test
+    public void refusedFollowClosesItsProgressDialog() {
+        MainActivity main = relations();
+        fan.shields.add(person("shield", me(server)));
+        HomePageActivity home = homepage(menuEntry(main, R.id.myFans, MyFansActivity.class), "阿明");
+        click(view(home, R.id.attenceTxt));
+        waitFor(() -> "关注失败！".equals(toast()));
+        assertFalse(home.progressDialog.isShowing());
     }
 
     @Test
