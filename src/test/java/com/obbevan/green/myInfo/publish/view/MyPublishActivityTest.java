@@ -131,4 +131,16 @@ public class MyPublishActivityTest {
         assertTrue(theirs.getBooleanValue("live"));
         assertEquals(1, server.posts.get("pb").size());
     }
+
+    @Test
+    public void deleteLowersTheTotalNotTheLoadedRows() {
+        for (int i = 10; i < 21; i++) {
+            post(server, me, "pb", "pbid", "" + i, "帖子" + i, "2026-05-02 10:00:" + i);
+        }
+        PublishItemActivity welfare = openKind(openMyPublications(), R.id.welfareLay, 10);
+        assertEquals("公益(11)", text(welfare, R.id.titleTxt));
+        click(row(welfare, 0).findViewById(R.id.deleteLay));
+        waitFor(() -> rows(welfare) == 9);
+        assertEquals("公益(10)", text(welfare, R.id.titleTxt));
+    }
 }
