@@ -85,6 +85,17 @@ public class TagsActivityTest {
     }
 
     @Test
+    public void aCustomTagIsKeptTrimmedAndBlankOnesAreIgnored() {
+        TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
+        add(tags, " 夜宵 ");
+        add(tags, "夜宵");
+        assertTrue(ShadowToast.showedToast("标签已定义！"));
+        add(tags, "   ");
+        click(tags.findViewById(R.id.rightLay));
+        assertEquals(List.of("夜宵"), saved());
+    }
+
+    @Test
     public void aLongPressedCustomTagIsDeletedOnConfirm() {
         TagsActivity tags = Robolectric.buildActivity(TagsActivity.class).setup().get();
         add(tags, "夜宵");

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.AppSteps;
 import com.obbevan.green.PublishSteps;
 import com.obbevan.green.R;
+import com.obbevan.green.adv.model.ContentItemView;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -121,6 +123,29 @@ public class PublishPostsTest {
         assertEquals(1, news.getIntValue("t"));
         assertEquals("121.4737,31.2304,10000", news.getString("limit_address"));
         assertEquals("上海市", news.getString("putin_ad"));
+    }
+
+    @Test
+    public void newsWhoseFirstImageFailsToUploadIsNotPublished() throws Exception {
+        MainActivity main = logInInShanghai("13900000007");
+        PublishSteps.png("a", Color.RED);
+        PublishSteps.png("b", Color.BLUE);
+        PublishActivity editor = PublishSteps.openPublish(main, 3);
+        PublishSteps.compose(editor, "地铁新线开通", "今天起新线正式运营。", "a", "b");
+        NewsRangActivity range = PublishSteps.next(editor, NewsRangActivity.class);
+        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
+            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
+            if (item.getType() == 1) {
+                assertTrue(new File(item.getPathUrl()).delete());
+                break;
+            }
+        }
+        click(range.findViewById(R.id.typeLay));
+        choose("本地");
+        click(range.rightLay);
+
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertNull(server.posts.get("news").get(0).get("rid"));
     }
 
     @Test
