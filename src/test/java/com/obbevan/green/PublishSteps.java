@@ -212,17 +212,20 @@ public final class PublishSteps {
     }
 
     /**
-     * On a map range screen opened for result: waits for the fix, searches the keyword, taps the first place found,
-     * picks the radius and confirms.
+     * On a map range screen opened for result: waits for the fix, searches the keyword, taps the first place found
+     * (without a keyword it keeps the place the screen shows), picks the radius and confirms.
      */
     public static void selectRange(Activity range, String keyword, String radius) {
         ShadowActivity.IntentForResult request = shadowOf(range).getNextStartedActivityForResult();
         Activity map = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
         EditText search = map.findViewById(R.id.searchLay);
         ListView places = map.findViewById(R.id.listView);
-        search.setText(keyword);
-        waitFor(() -> places.getVisibility() == View.VISIBLE && places.getAdapter().getCount() > 0);
-        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (keyword != null) {
+            search.setText(keyword);
+            waitFor(() -> places.getVisibility() == View.VISIBLE && places.getAdapter().getCount() > 0);
+            places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        }
         click(map.findViewById(R.id.rangeLay));
         choose(radius);
         assertEquals(radius, textOf(map, R.id.distanceTx));

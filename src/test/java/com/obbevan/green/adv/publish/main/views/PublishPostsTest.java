@@ -220,4 +220,42 @@ public class PublishPostsTest {
         assertEquals(1, ridicule.getIntValue("t"));
         assertEquals("121.4737,31.2304,1000", ridicule.getString("limit_address"));
     }
+
+    @Test
+    public void aRidiculeIsPutInAroundThePlaceChosenOnTheMap() {
+        MainActivity main = logInInShanghai("13900000007");
+        PublishSteps.Places.add("世纪公园", "上海市", "上海市", "浦东新区", 31.2155, 121.545);
+        PublishActivity editor = PublishSteps.openPublish(main, 5);
+        PublishSteps.compose(editor, "公园噪音", "广场舞音乐太响。");
+        RidiculsRangActivity range = PublishSteps.next(editor, RidiculsRangActivity.class);
+        click(range.findViewById(R.id.typeLay));
+        choose("企业");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "世纪", "1公里");
+        click(range.rightLay);
+
+        assertEquals("121.545,31.2155,1000", live("ridiculs").getString("limit_address"));
+    }
+
+    @Test
+    public void aWelfarePostKeepsItsRangeWhenTheMapIsOpenedAgain() {
+        MainActivity main = logInInShanghai("13900000008");
+        PublishSteps.Places.add("世纪公园", "上海市", "上海市", "浦东新区", 31.2155, 121.545);
+        PublishActivity editor = PublishSteps.openPublish(main, 2);
+        PublishSteps.compose(editor, "寻找走失小狗", "白色小狗，戴红色项圈。");
+        WelfareRangActivity range = PublishSteps.next(editor, WelfareRangActivity.class);
+        click(range.findViewById(R.id.typeLay));
+        choose("寻人");
+        click(range.findViewById(R.id.flagLay));
+        PublishSteps.selectTags(range, WelfareTagsActivity.class, "老人");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "世纪", "3公里");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, null, "3公里");
+        click(range.rightLay);
+
+        JSONObject post = live("pb");
+        assertEquals("121.545,31.2155,3000", post.getString("limit_address"));
+        assertEquals("上海市浦东新区", post.getString("putin_sad"));
+    }
 }
