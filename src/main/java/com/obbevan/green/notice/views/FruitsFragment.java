@@ -54,6 +54,7 @@ public class FruitsFragment extends BaseFragment implements OnRefreshListener, O
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only becoming visible triggers work. Hiding leaves a running request alone.
         if (!isVisibleToUser) return;
         // Turns the refresh indicator on 500 ms later, and onRefresh does the loading.
@@ -160,10 +161,13 @@ public class FruitsFragment extends BaseFragment implements OnRefreshListener, O
     @Override
     public void onRefresh() {
         // First refresh uses stype 0, du 1 and no pct. Later ones use stype 1, du 0 and getTopCt()
-        // as pct. first is set even when the location dialog stopped the request.
+        // as pct. first is set only when the request is sent, not when the location dialog stops it.
         if (first == 0) {
+            boolean sent = MapHandle.locationData.getAuthor() != -1;
             dataHandler(0, 1, null);
-            first = 1;
+            if (sent) {
+                first = 1;
+            }
         } else {
             dataHandler(1, 0, bzPageHandle.getTopCt());
         }
