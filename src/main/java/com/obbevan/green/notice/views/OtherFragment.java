@@ -57,6 +57,7 @@ public class OtherFragment extends BaseFragment implements OnRefreshListener,OnL
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only becoming visible starts work. After 500 ms the refresh state is shown, and requests
         // go out only through onRefresh and onLoadMore.
         if(!isVisibleToUser)
@@ -151,7 +152,9 @@ public class OtherFragment extends BaseFragment implements OnRefreshListener,OnL
     @Override
     public void onRefresh() {
         if(first == 0){
-            first = 1;
+            // first stays 0 while the location dialog stops the request.
+            if(MapHandle.locationData.getAuthor() != -1)
+                first = 1;
             // First load uses stype 0, du 1 and no cursor. A refresh uses stype 1, du 0 and the
             // top cursor; load more uses stype 2, du 1 and the bottom cursor.
             dataHandler(0,1,null);
