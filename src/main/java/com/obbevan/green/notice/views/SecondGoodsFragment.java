@@ -54,6 +54,7 @@ public class SecondGoodsFragment extends BaseFragment implements OnRefreshListen
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Runs on every change to visible, not just the first. Refreshing is switched on 500 ms
         // later.
         if (isVisibleToUser) {
@@ -174,7 +175,10 @@ public class SecondGoodsFragment extends BaseFragment implements OnRefreshListen
         // Each call passes style, du and cursor as follows. First refresh: 0, 1, none. Later
         // refresh: 1, 0, top cursor. Load more: 2, 1, bottom cursor.
         if (first == 0) {
-            first = 1;
+            // first stays 0 while the location dialog stops the request.
+            if (MapHandle.locationData.getAuthor() != -1) {
+                first = 1;
+            }
             dataHandler(0, 1, null);
         } else {
             dataHandler(1, 0, bzPageHandle.getTopCt());
