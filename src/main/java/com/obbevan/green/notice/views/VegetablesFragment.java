@@ -54,6 +54,7 @@ public class VegetablesFragment extends BaseFragment implements OnRefreshListene
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Fires on every switch to visible. Refreshing is turned on after a 500 ms delay.
         if (isVisibleToUser) {
             final Handler handler = new Handler();
@@ -175,7 +176,10 @@ public class VegetablesFragment extends BaseFragment implements OnRefreshListene
         // The first refresh sends style 0, du 1 and no cursor. Later refreshes send style 1, du 0
         // and the top cursor. Load more sends style 2, du 1 and the bottom cursor.
         if (first == 0) {
-            first = 1;
+            // first stays 0 while the location dialog stops the request.
+            if (MapHandle.locationData.getAuthor() != -1) {
+                first = 1;
+            }
             dataHandler(0, 1, null);
         } else {
             dataHandler(1, 0, bzPageHandle.getTopCt());
