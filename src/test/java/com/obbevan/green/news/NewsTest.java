@@ -1,5 +1,7 @@
 package com.obbevan.green.news;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.obbevan.green.AppSteps.click;
 import static com.obbevan.green.AppSteps.next;
@@ -192,5 +197,40 @@ public class NewsTest {
         click(view(info, R.id.searchLay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.wxShare));
         waitFor(() -> item.getIntValue("share_nums") == 1);
+    }
+
+    @Test
+    public void aNewCommentShowsOnceInTheOpenListWhenTheReloadAnswersLate() throws Exception {
+        comment(server, "news", server.posts.get("news").get(0), publisher(server, "13900000002", "韩梅梅"), "说得好");
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabNews));
+        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+        click(row(news, 1).findViewById(R.id.contentLay));
+        NewsInfoActivity info = next(NewsInfoActivity.class);
+        click(view(info, R.id.commentLay));
+        RecyclerView comments = list(info.getWindow().getDecorView());
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
+
+        // the server answers the list's reload after the screen has moved on by 400 ms
+        CountDownLatch late = new CountDownLatch(1);
+        GreenServer.Route pages = server.routes.get(10123);
+        server.routes.put(10123, (request, caller) -> {
+            late.await(5, TimeUnit.SECONDS);
+            return pages.answer(request, caller);
+        });
+        writeComment(info, R.id.commentEvent, 2, "同意");
+        waitFor(() -> text(info, R.id.commentTxt).equals("评论(2)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        late.countDown();
+        // a task queued behind the app's requests (they run in series) finishes once every answer is in
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(Arrays.asList("同意", "说得好"), titles(comments));
     }
 }
