@@ -58,6 +58,7 @@ import static com.obbevan.green.PostTestSupport.title;
 import static com.obbevan.green.PostTestSupport.titles;
 import static com.obbevan.green.PostTestSupport.writeComment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +176,22 @@ public class WelfareTest {
         ReportParams report = (ReportParams) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getSerializableExtra("reportParams");
         assertEquals(Arrays.asList(item.getString("pbid"), 1), Arrays.asList(report.getSid(), report.getT()));
+    }
+
+    @Test
+    public void aRefreshShowsTheTagsOfANewPostOnTopOfOneWithout() {
+        GreenServer.User li = publisher(server, "13900000001", "李雷");
+        post(server, "pb", li, "寻找走失老人", 0, COUNTY, minutesAgo(5)).put("tag", "");
+        MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
+        choose(view(main, R.id.tabWelfare));
+        View screen = fragment(main.getSupportFragmentManager(), WelfareTracingFragment.class).getView();
+        RecyclerView tracing = list(screen);
+        waitFor(() -> tracing.getAdapter() instanceof TracingAdapter);
+
+        post(server, "pb", li, "寻找黑色小狗", 0, COUNTY, minutesAgo(1));
+        pull(screen, 150);
+        waitFor(() -> tracing.getAdapter().getItemCount() == 2);
+        assertEquals("寻找黑色小狗", title(tracing, 0));
+        assertTrue(row(tracing, 0).findViewById(R.id.tagContent).isShown());
     }
 }
