@@ -208,6 +208,16 @@ public class PublishAdvTest {
     }
 
     @Test
+    public void aHalfCentCommissionRoundsUp() {
+        AppSteps.logIn(server, "13800000004");
+        Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("publishType", 1)).setup();
+        SettingMoneysActivity money = Robolectric.buildActivity(SettingMoneysActivity.class).setup().get();
+        budget(money, R.id.commentLay, "0.25", "25");
+        assertEquals("抽成: ￥1.63元", text(money, R.id.fenMoneys));
+        assertEquals("总金额: ￥7.88元", text(money, R.id.totalMoneys));
+    }
+
+    @Test
     public void theEditorWantsATitleAndFilledParagraphsAndPreviewsItsPage() throws Exception {
         PublishSteps.png("shop", Color.RED);
         MainActivity main = AppSteps.logIn(server, "13800000004");

@@ -97,6 +97,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressAndKeepsNoFile() {
+        server.clientVersion = "1.1";
+        SettingActivity settings = openSettings();
+        waitFor(() -> settings.findViewById(R.id.ciracleTxt).getVisibility() == View.VISIBLE);
+
+        update(settings);
+        waitFor(() -> "下载失败".equals(toast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "sanjiao.apk").exists());
+    }
+
+    @Test
     public void cacheIsClearedAndSwitchesAreKept() throws IOException {
         File cache = Environment.getExternalStoragePublicDirectory("biding");
         cache.mkdirs();
