@@ -21,6 +21,7 @@ import com.obbevan.green.base.BaseActivity;
 import com.obbevan.green.main.BZApplication;
 import com.obbevan.green.other.event.OnBZClickListener;
 import com.obbevan.green.other.lib.nestedwebview.ScrollWebView;
+import com.obbevan.green.other.utils.FileUtil;
 import com.obbevan.green.wxapi.WxShareParams;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
@@ -96,10 +97,10 @@ public class MyPublishAdvInfoActivity extends BaseActivity{
                 params.setTitle(getIntent().getStringExtra("title"));
 
                 String imgUrl = null;
-                // A non-empty brief is read as a comma-separated list and must have at least two
-                // entries. Its second entry is appended to httpUrl, so httpUrl "H/" and brief
+                // A brief is read as a comma-separated list; one without a second entry shares no
+                // image. Its second entry is appended to httpUrl, so httpUrl "H/" and brief
                 // "x,y.png" give "H/y.png".
-                if (getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").length() == 0) {
+                if (getIntent().getStringExtra("brief") == null || getIntent().getStringExtra("brief").split(",").length < 2) {
                     imgUrl = null;
                 } else {
                     imgUrl = getIntent().getStringExtra("httpUrl")+getIntent().getStringExtra("brief").split(",")[1];
@@ -146,6 +147,7 @@ public class MyPublishAdvInfoActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 // Stops the load and offers the reload bar. The next onPageStarted hides the bar
                 // again.
                 view.stopLoading();
@@ -232,9 +234,7 @@ public class MyPublishAdvInfoActivity extends BaseActivity{
 
             webView.clearFormData();
 
-            // File.delete removes a directory only when it is empty, so this has no effect while
-            // cache files remain.
-            getCacheDir().delete();
+            FileUtil.deleteDirectory(getCacheDir().getPath());
 
             webView.removeAllViews();
 
