@@ -57,7 +57,7 @@ public class AppealActivity extends BaseActivity {
         contentLay.setFocusableInTouchMode(false);
         contentLay.setFilters(new InputFilter[]{
                 EditInputFilter.emojiFilter(), new InputFilter.LengthFilter(100)});
-        contentLay.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentLay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentLay.setSingleLine(false);
     }
 
