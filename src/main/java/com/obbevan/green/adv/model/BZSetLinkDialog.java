@@ -82,9 +82,9 @@ public class BZSetLinkDialog {
         titleEd.setFocusableInTouchMode(false);
         linkEd.setFocusableInTouchMode(false);
 
-        titleEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        titleEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         titleEd.setSingleLine(false);
-        linkEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        linkEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         linkEd.setSingleLine(false);
 
         titleEd.setFilters(new InputFilter[]{EditInputFilter.emojiFilter(),new InputFilter.LengthFilter(50)});
