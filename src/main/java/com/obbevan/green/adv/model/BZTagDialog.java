@@ -66,7 +66,7 @@ public class BZTagDialog {
         // touch listener below turns focus on.
         titleEd.setFocusable(false);
         titleEd.setFocusableInTouchMode(false);
-        titleEd.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        titleEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         titleEd.setSingleLine(false);
         // The cap of 5 characters must stay equal to the "/5" in the counter below. setFilters
         // replaces any filters already on the field.
