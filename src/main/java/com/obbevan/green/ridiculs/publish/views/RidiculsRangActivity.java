@@ -444,6 +444,9 @@ public class RidiculsRangActivity extends BaseActivity {
                         result = new BZFileHandle().sendFilePost( childItemView.getPathUrl(),
                                 (String) params[0] + ++indexFile + ".png", flag, (String) params[1], false );
                     }
+                    if (result != 0) {
+                        return result;
+                    }
                     // Counts media items, not files. A video item still moves the flag window by
                     // only one.
                     index++;
