@@ -222,6 +222,31 @@ public class PublishPostsTest {
     }
 
     @Test
+    public void aRidiculeWhoseFirstImageFailsToUploadIsNotPublished() throws Exception {
+        MainActivity main = logInInShanghai("13900000006");
+        PublishSteps.png("a", Color.RED);
+        PublishSteps.png("b", Color.BLUE);
+        PublishActivity editor = PublishSteps.openPublish(main, 5);
+        PublishSteps.compose(editor, "小区噪音扰民", "深夜施工噪音很大。", "a", "b");
+        RidiculsRangActivity range = PublishSteps.next(editor, RidiculsRangActivity.class);
+        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
+            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
+            if (item.getType() == 1) {
+                assertTrue(new File(item.getPathUrl()).delete());
+                break;
+            }
+        }
+        click(range.findViewById(R.id.typeLay));
+        choose("企业");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "人民", "1公里");
+        click(range.rightLay);
+
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertNull(server.posts.get("ridiculs").get(0).get("rid"));
+    }
+
+    @Test
     public void aRidiculeIsPutInAroundThePlaceChosenOnTheMap() {
         MainActivity main = logInInShanghai("13900000007");
         PublishSteps.Places.add("世纪公园", "上海市", "上海市", "浦东新区", 31.2155, 121.545);
