@@ -46,6 +46,9 @@ public class MapHandle {
                 } else {
                     // Codes 12 and 13 only set author to -1 and leave the previous location fields
                     // and success flag untouched.
+                    if (null == amapLocation) {
+                        return;
+                    }
                     if (amapLocation.getErrorCode() == 12) {
                         locationData.setAuthor(-1);
                     } else if (amapLocation.getErrorCode() == 13) {
