@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obbevan.green.AppSteps;
 import com.obbevan.green.PublishSteps;
 import com.obbevan.green.R;
+import com.obbevan.green.adv.model.ContentItemView;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -124,6 +126,29 @@ public class PublishPostsTest {
     }
 
     @Test
+    public void newsWhoseFirstImageFailsToUploadIsNotPublished() throws Exception {
+        MainActivity main = logInInShanghai("13900000007");
+        PublishSteps.png("a", Color.RED);
+        PublishSteps.png("b", Color.BLUE);
+        PublishActivity editor = PublishSteps.openPublish(main, 3);
+        PublishSteps.compose(editor, "地铁新线开通", "今天起新线正式运营。", "a", "b");
+        NewsRangActivity range = PublishSteps.next(editor, NewsRangActivity.class);
+        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
+            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
+            if (item.getType() == 1) {
+                assertTrue(new File(item.getPathUrl()).delete());
+                break;
+            }
+        }
+        click(range.findViewById(R.id.typeLay));
+        choose("本地");
+        click(range.rightLay);
+
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertNull(server.posts.get("news").get(0).get("rid"));
+    }
+
+    @Test
     public void newsWithoutAFixOrARangeIsRefused() {
         MainActivity main = AppSteps.logIn(server, "13900000003");
         PublishActivity editor = PublishSteps.openPublish(main, 3);
@@ -194,5 +219,68 @@ public class PublishPostsTest {
         assertNotNull(ridicule.getString("rdid"));
         assertEquals(1, ridicule.getIntValue("t"));
         assertEquals("121.4737,31.2304,1000", ridicule.getString("limit_address"));
+    }
+
+    @Test
+    public void aRidiculeWhoseFirstImageFailsToUploadIsNotPublished() throws Exception {
+        MainActivity main = logInInShanghai("13900000006");
+        PublishSteps.png("a", Color.RED);
+        PublishSteps.png("b", Color.BLUE);
+        PublishActivity editor = PublishSteps.openPublish(main, 5);
+        PublishSteps.compose(editor, "小区噪音扰民", "深夜施工噪音很大。", "a", "b");
+        RidiculsRangActivity range = PublishSteps.next(editor, RidiculsRangActivity.class);
+        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
+            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
+            if (item.getType() == 1) {
+                assertTrue(new File(item.getPathUrl()).delete());
+                break;
+            }
+        }
+        click(range.findViewById(R.id.typeLay));
+        choose("企业");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "人民", "1公里");
+        click(range.rightLay);
+
+        waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertNull(server.posts.get("ridiculs").get(0).get("rid"));
+    }
+
+    @Test
+    public void aRidiculeIsPutInAroundThePlaceChosenOnTheMap() {
+        MainActivity main = logInInShanghai("13900000007");
+        PublishSteps.Places.add("世纪公园", "上海市", "上海市", "浦东新区", 31.2155, 121.545);
+        PublishActivity editor = PublishSteps.openPublish(main, 5);
+        PublishSteps.compose(editor, "公园噪音", "广场舞音乐太响。");
+        RidiculsRangActivity range = PublishSteps.next(editor, RidiculsRangActivity.class);
+        click(range.findViewById(R.id.typeLay));
+        choose("企业");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "世纪", "1公里");
+        click(range.rightLay);
+
+        assertEquals("121.545,31.2155,1000", live("ridiculs").getString("limit_address"));
+    }
+
+    @Test
+    public void aWelfarePostKeepsItsRangeWhenTheMapIsOpenedAgain() {
+        MainActivity main = logInInShanghai("13900000008");
+        PublishSteps.Places.add("世纪公园", "上海市", "上海市", "浦东新区", 31.2155, 121.545);
+        PublishActivity editor = PublishSteps.openPublish(main, 2);
+        PublishSteps.compose(editor, "寻找走失小狗", "白色小狗，戴红色项圈。");
+        WelfareRangActivity range = PublishSteps.next(editor, WelfareRangActivity.class);
+        click(range.findViewById(R.id.typeLay));
+        choose("寻人");
+        click(range.findViewById(R.id.flagLay));
+        PublishSteps.selectTags(range, WelfareTagsActivity.class, "老人");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, "世纪", "3公里");
+        click(range.findViewById(R.id.rangeLay));
+        PublishSteps.selectRange(range, null, "3公里");
+        click(range.rightLay);
+
+        JSONObject post = live("pb");
+        assertEquals("121.545,31.2155,3000", post.getString("limit_address"));
+        assertEquals("上海市浦东新区", post.getString("putin_sad"));
     }
 }
