@@ -145,10 +145,10 @@ public class BZDialog {
      */
     LinearLayout defaultView(){
         LinearLayout pickDialog = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.layout_bottom_dialog, null);
-        Button bt = (Button)pickDialog.findViewById(R.id.defineBtn);
-        final EditText priceEd=(EditText)pickDialog.findViewById(R.id.priceEd);
-        final EditText numbersEd=(EditText)pickDialog.findViewById(R.id.numbersEd);
-        TextView view=(TextView) pickDialog.findViewById(R.id.msg);
+        Button bt = pickDialog.findViewById(R.id.defineBtn);
+        final EditText priceEd=pickDialog.findViewById(R.id.priceEd);
+        final EditText numbersEd=pickDialog.findViewById(R.id.numbersEd);
+        TextView view=pickDialog.findViewById(R.id.msg);
         view.setText(noticeMsg);
 
         // Neither field can take focus when the dialog opens; the touch listeners below enable
@@ -356,11 +356,11 @@ public class BZDialog {
      */
     LinearLayout defaultView2(){
         LinearLayout pickDialog = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.layout_bottom_dialog2, null);
-        Button bt = (Button)pickDialog.findViewById(R.id.defineBtn);
-        final EditText priceEd=(EditText)pickDialog.findViewById(R.id.priceEd);
-        final EditText numbersEd=(EditText)pickDialog.findViewById(R.id.numbersEd);
-        final TextView probEd=(TextView)pickDialog.findViewById(R.id.probEd);
-        TextView view=(TextView) pickDialog.findViewById(R.id.msg);
+        Button bt = pickDialog.findViewById(R.id.defineBtn);
+        final EditText priceEd=pickDialog.findViewById(R.id.priceEd);
+        final EditText numbersEd=pickDialog.findViewById(R.id.numbersEd);
+        final TextView probEd=pickDialog.findViewById(R.id.probEd);
+        TextView view=pickDialog.findViewById(R.id.msg);
         view.setText(noticeMsg);
 
         priceEd.setFocusable(false);

@@ -65,12 +65,12 @@ public class BZLeaveMessageDialog {
 
     LinearLayout defaultView() {
         LinearLayout pickDialog = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_leave_message_dialog, null);
-        Button bt = (Button) pickDialog.findViewById(R.id.defineBtn);
-        final EditText messageEd = (EditText) pickDialog.findViewById(R.id.messageEd);
-        final TextView messageTxt = (TextView) pickDialog.findViewById(R.id.messageTxt);
+        Button bt = pickDialog.findViewById(R.id.defineBtn);
+        final EditText messageEd = pickDialog.findViewById(R.id.messageEd);
+        final TextView messageTxt = pickDialog.findViewById(R.id.messageTxt);
         messageEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         messageEd.setSingleLine(false);
-        final TextView msg = (TextView) pickDialog.findViewById(R.id.msg);
+        final TextView msg = pickDialog.findViewById(R.id.msg);
         msg.setText(noticeMsg);
 
         // The field cannot take focus until touched; the touch listener below enables it and

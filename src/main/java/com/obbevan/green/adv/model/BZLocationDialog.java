@@ -62,10 +62,10 @@ public class BZLocationDialog {
 
     LinearLayout defaultView(){
         LinearLayout pickDialog = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.layout_location_dialog, null);
-        TextView warringTxt =(TextView)pickDialog.findViewById(R.id.warringTxt);
+        TextView warringTxt =pickDialog.findViewById(R.id.warringTxt);
         // An empty message falls back to the default prompt.
         warringTxt.setText("".equals(noticeMsg) ? "请开启定位权限！" : noticeMsg);
-        Button bt = (Button)pickDialog.findViewById(R.id.defineBtn);
+        Button bt = pickDialog.findViewById(R.id.defineBtn);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,8 +92,8 @@ public class BZSubmitDialog {
     LinearLayout defaultView(){
         LinearLayout rootView=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_submit_dialog,null);
         // 提交
-        Button defineBtn=(Button) rootView.findViewById(R.id.defineBtn);
-        final EditText messageEd=(EditText)rootView.findViewById(R.id.messageEd);
+        Button defineBtn=rootView.findViewById(R.id.defineBtn);
+        final EditText messageEd=rootView.findViewById(R.id.messageEd);
         final CheckBox checkBox=rootView.findViewById(R.id.checkBox);
         accect=checkBox.isChecked();
         if(hideCheck){
@@ -101,13 +101,13 @@ public class BZSubmitDialog {
         }else {
             checkBox.setVisibility(View.VISIBLE);
         }
-        final TextView messageTxt=(TextView)rootView.findViewById(R.id.messageTxt);
-        final TextView commentTxt=(TextView)rootView.findViewById(R.id.commentLay);
+        final TextView messageTxt=rootView.findViewById(R.id.messageTxt);
+        final TextView commentTxt=rootView.findViewById(R.id.commentLay);
         messageEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         //设置为多行
         messageEd.setSingleLine(false);
         // 提示
-        final TextView msg=(TextView)rootView.findViewById(R.id.msg);
+        final TextView msg=rootView.findViewById(R.id.msg);
         // Shows noticeMsg until the first edit, after which the counter replaces it.
         msg.setText(noticeMsg);
         // Not focusable when the dialog opens, so the field does not take focus. The touch

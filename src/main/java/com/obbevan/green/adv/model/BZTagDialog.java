@@ -58,10 +58,10 @@ public class BZTagDialog {
 
     LinearLayout defaultView() {
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_bottom_tag_dialog, null);
-        Button button = (Button) view.findViewById(R.id.defineBtn);
-        final EditText titleEd = (EditText) view.findViewById(R.id.titleEd);
-        final TextView titleTxt = (TextView) view.findViewById(R.id.titleTxt);
-        final TextView titleLimit = (TextView) view.findViewById(R.id.titleLimit);
+        Button button = view.findViewById(R.id.defineBtn);
+        final EditText titleEd = view.findViewById(R.id.titleEd);
+        final TextView titleTxt = view.findViewById(R.id.titleTxt);
+        final TextView titleLimit = view.findViewById(R.id.titleLimit);
         // The field starts non-focusable so it does not take focus when the dialog opens. The
         // touch listener below turns focus on.
         titleEd.setFocusable(false);

@@ -54,8 +54,8 @@ public class SettingMoneysCouponActivity extends BaseActivity {
                 final Coupon coupon = new Coupon(jsonObject.getString("id"), jsonObject.getString("how"), jsonObject.getString("less"));
                 coupons.add(coupon);
                 final View layout = LayoutInflater.from(this).inflate(R.layout.layout_setting_coupon_dialog, null);
-                TextView manTxt = (TextView) layout.findViewById(R.id.manTxt);
-                TextView jianTxt = (TextView) layout.findViewById(R.id.jianTxt);
+                TextView manTxt = layout.findViewById(R.id.manTxt);
+                TextView jianTxt = layout.findViewById(R.id.jianTxt);
                 layout.findViewById(R.id.deleteLay).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,8 +108,8 @@ public class SettingMoneysCouponActivity extends BaseActivity {
                 final Coupon coupon = new Coupon(UUID.randomUUID().toString(),counts,moneys);
                 coupons.add(coupon);
                 final View layout = LayoutInflater.from(this).inflate(R.layout.layout_setting_coupon_dialog, null);
-                TextView manTxt = (TextView) layout.findViewById(R.id.manTxt);
-                TextView jianTxt = (TextView) layout.findViewById(R.id.jianTxt);
+                TextView manTxt = layout.findViewById(R.id.manTxt);
+                TextView jianTxt = layout.findViewById(R.id.jianTxt);
                 layout.findViewById(R.id.deleteLay).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -156,8 +156,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
 
         public TagHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(R.id.tagItem);
-            imageView = (ImageView) itemView.findViewById(R.id.deleteLay);
+            tagName = itemView.findViewById(R.id.tagItem);
+            imageView = itemView.findViewById(R.id.deleteLay);
         }
     }
 

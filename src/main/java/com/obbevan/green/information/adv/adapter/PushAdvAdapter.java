@@ -361,26 +361,26 @@ public class PushAdvAdapter  extends RecyclerView.Adapter<PushAdvAdapter.AdvHold
 
 		public AdvHolder(View itemView) {
 			super(itemView);
-			tagContent = (LinearLayout)itemView.findViewById(R.id.tagContent);
-			imgLay = (LinearLayout)itemView.findViewById(R.id.imgLay);
-			contentLay = (LinearLayout)itemView.findViewById(R.id.contentLay);
-			goodsLay = (LinearLayout)itemView.findViewById(R.id.goodsLay);
-			attenceLay = (LinearLayout)itemView.findViewById(R.id.attenceLay);
-			dateTxt = (TextView)itemView.findViewById(R.id.dateTxt);
-			moreFontLay = (TextView)itemView.findViewById(R.id.moreFontLay);
-			ticketTxt = (TextView)itemView.findViewById(R.id.ticketTxt);
-			seeTimeFont = (ImageView)itemView.findViewById(R.id.seeTimeFont);
-			moneysFont = (TextView)itemView.findViewById(R.id.moneysFont);
-			goodsFont = (ImageView)itemView.findViewById(R.id.goodsFont);
-			attenceFont = (ImageView)itemView.findViewById(R.id.attenceFont);
+			tagContent = itemView.findViewById(R.id.tagContent);
+			imgLay = itemView.findViewById(R.id.imgLay);
+			contentLay = itemView.findViewById(R.id.contentLay);
+			goodsLay = itemView.findViewById(R.id.goodsLay);
+			attenceLay = itemView.findViewById(R.id.attenceLay);
+			dateTxt = itemView.findViewById(R.id.dateTxt);
+			moreFontLay = itemView.findViewById(R.id.moreFontLay);
+			ticketTxt = itemView.findViewById(R.id.ticketTxt);
+			seeTimeFont = itemView.findViewById(R.id.seeTimeFont);
+			moneysFont = itemView.findViewById(R.id.moneysFont);
+			goodsFont = itemView.findViewById(R.id.goodsFont);
+			attenceFont = itemView.findViewById(R.id.attenceFont);
 
-			titleTxt = (TextView)itemView.findViewById(R.id.titleTxt);
-			seeTimeTxt = (TextView)itemView.findViewById(R.id.seeTimeTxt);
-			moneysTxt = (TextView)itemView.findViewById(R.id.moneysTxt);
-			goodsTxt = (TextView)itemView.findViewById(R.id.goodsTxt);
-			attenceTxt = (TextView)itemView.findViewById(R.id.attenceTxt);
-			probTxt = (TextView)itemView.findViewById(R.id.thunProba);
-			stateImg = (ImageView)itemView.findViewById(R.id.stateImg);
+			titleTxt = itemView.findViewById(R.id.titleTxt);
+			seeTimeTxt = itemView.findViewById(R.id.seeTimeTxt);
+			moneysTxt = itemView.findViewById(R.id.moneysTxt);
+			goodsTxt = itemView.findViewById(R.id.goodsTxt);
+			attenceTxt = itemView.findViewById(R.id.attenceTxt);
+			probTxt = itemView.findViewById(R.id.thunProba);
+			stateImg = itemView.findViewById(R.id.stateImg);
 		}
 	}
     //广告主操作函数

@@ -74,10 +74,10 @@ public class SysMsgAdapter extends RecyclerView.Adapter<SysMsgAdapter.SysMsgHold
 
         public SysMsgHolder(View itemView) {
             super(itemView);
-            parentLay = (RelativeLayout) itemView.findViewById(R.id.parentLay);
-            deleteLay = (Button) itemView.findViewById(R.id.deleteLay);
-            dateTxt = (TextView) itemView.findViewById(R.id.dateTxt);
-            messageTxt = (TextView) itemView.findViewById(R.id.messageTxt);
+            parentLay = itemView.findViewById(R.id.parentLay);
+            deleteLay = itemView.findViewById(R.id.deleteLay);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            messageTxt = itemView.findViewById(R.id.messageTxt);
         }
     }
 

@@ -52,7 +52,7 @@ public class RouteAdapter extends BaseAdapter {
         if (convertView==null){
             holder=new ViewHolder();
             convertView=inflater.inflate(R.layout.layout_routes_item,null);
-            holder.routesTit=(TextView)convertView.findViewById(R.id.routesTit);
+            holder.routesTit=convertView.findViewById(R.id.routesTit);
             convertView.setTag(holder);
         }else {
             holder=(ViewHolder)convertView.getTag();
