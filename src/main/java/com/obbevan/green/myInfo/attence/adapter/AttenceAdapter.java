@@ -70,10 +70,10 @@ public class AttenceAdapter extends RecyclerView.Adapter<AttenceAdapter.AttenceH
         RelativeLayout parentLay;
         public AttenceHolder(View view) {
             super(view);
-            parentLay = (RelativeLayout) view.findViewById(R.id.parentLay);
-            userIcon = (RoundedImageView) view.findViewById(R.id.userIcon);
-            dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            userName = (TextView) view.findViewById(R.id.userName);
+            parentLay = view.findViewById(R.id.parentLay);
+            userIcon = view.findViewById(R.id.userIcon);
+            dateTxt = view.findViewById(R.id.dateTxt);
+            userName = view.findViewById(R.id.userName);
         }
     }
 

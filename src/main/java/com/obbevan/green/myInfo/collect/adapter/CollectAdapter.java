@@ -148,11 +148,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.CollectH
 
         public CollectHolder(View itemView) {
             super(itemView);
-            imgLay = (LinearLayout) itemView.findViewById(R.id.imgLay);
+            imgLay = itemView.findViewById(R.id.imgLay);
 
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            dateTxt = (TextView) itemView.findViewById(R.id.dateTxt);
-            titleTxt = (TextView) itemView.findViewById(R.id.titleTxt);
+            contentLay = itemView.findViewById(R.id.contentLay);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            titleTxt = itemView.findViewById(R.id.titleTxt);
         }
     }
 

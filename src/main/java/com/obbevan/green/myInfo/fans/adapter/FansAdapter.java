@@ -78,10 +78,10 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.FansHolder> {
         RelativeLayout parentLay;
         public FansHolder(View view) {
             super(view);
-            parentLay=(RelativeLayout)view.findViewById(R.id.parentLay);
-            userIcon = (RoundedImageView) view.findViewById(R.id.userIcon);
-            dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            userName = (TextView) view.findViewById(R.id.userName);
+            parentLay=view.findViewById(R.id.parentLay);
+            userIcon = view.findViewById(R.id.userIcon);
+            dateTxt = view.findViewById(R.id.dateTxt);
+            userName = view.findViewById(R.id.userName);
         }
     }
 

@@ -106,10 +106,10 @@ public class MyGoodAdapter extends RecyclerView.Adapter<MyGoodAdapter.MyGoodHold
         TextView titleTxt;
         public MyGoodHolder(View view) {
             super(view);
-            imgLay=(LinearLayout)view.findViewById(R.id.imgLay);
-            contentLay=(LinearLayout)view.findViewById(R.id.contentLay);
-            dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            titleTxt = (TextView) view.findViewById(R.id.titleTxt);
+            imgLay=view.findViewById(R.id.imgLay);
+            contentLay=view.findViewById(R.id.contentLay);
+            dateTxt = view.findViewById(R.id.dateTxt);
+            titleTxt = view.findViewById(R.id.titleTxt);
         }
     }
 

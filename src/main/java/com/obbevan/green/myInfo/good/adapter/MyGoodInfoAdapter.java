@@ -103,12 +103,12 @@ public class MyGoodInfoAdapter extends RecyclerView.Adapter<MyGoodInfoAdapter.My
         TextView titleTxt;
         public MyGoodHolder(View view) {
             super(view);
-            contentLay=(LinearLayout)view.findViewById(R.id.contentLay);
-            userIcon=(RoundedImageView)view.findViewById(R.id.userIcon);
-            userName=(TextView)view.findViewById(R.id.userName);
-            dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-            ratingBar = (RatingBar) view.findViewById(R.id.starTxt);
-            titleTxt = (TextView) view.findViewById(R.id.titleTxt);
+            contentLay=view.findViewById(R.id.contentLay);
+            userIcon=view.findViewById(R.id.userIcon);
+            userName=view.findViewById(R.id.userName);
+            dateTxt = view.findViewById(R.id.dateTxt);
+            ratingBar = view.findViewById(R.id.starTxt);
+            titleTxt = view.findViewById(R.id.titleTxt);
         }
     }
 

@@ -130,12 +130,12 @@ public class PublishAdapter  extends RecyclerView.Adapter<PublishAdapter.Publish
 
         public PublishHolder(View view){
             super(view);
-            dateTxt = (TextView)view.findViewById(R.id.dateTxt);
-            titleTxt = (TextView)view.findViewById(R.id.titleTxt);
-            topTxt = (TextView)view.findViewById(R.id.topTxt);
-            deleteLay = (Button)view.findViewById(R.id.deleteLay);
-            parentLay = (RelativeLayout)view.findViewById(R.id.parentLay);
-            payType = (TextView)view.findViewById(R.id.payType);
+            dateTxt = view.findViewById(R.id.dateTxt);
+            titleTxt = view.findViewById(R.id.titleTxt);
+            topTxt = view.findViewById(R.id.topTxt);
+            deleteLay = view.findViewById(R.id.deleteLay);
+            parentLay = view.findViewById(R.id.parentLay);
+            payType = view.findViewById(R.id.payType);
         }
 
     }

@@ -98,10 +98,10 @@ public class ShieldAdapter extends RecyclerView.Adapter<ShieldAdapter.ShieldHold
         RelativeLayout parentLay;
         public ShieldHolder(View itemView) {
             super(itemView);
-            parentLay = (RelativeLayout)itemView.findViewById(R.id.parentLay);
-            userIcon = (RoundedImageView)itemView.findViewById(R.id.userIcon);
-            dateTxt = (TextView)itemView.findViewById(R.id.dateTxt);
-            userName = (TextView)itemView.findViewById(R.id.userName);
+            parentLay = itemView.findViewById(R.id.parentLay);
+            userIcon = itemView.findViewById(R.id.userIcon);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            userName = itemView.findViewById(R.id.userName);
         }
     }
 

@@ -144,12 +144,12 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
         public StatisticsHolder(View itemView) {
             super(itemView);
             // The tappable area of each row is the layout's topLay.
-            contentRel = (RelativeLayout)itemView.findViewById(R.id.topLay);
-            userIcon = (RoundedImageView)itemView.findViewById(R.id.userIcon);
-            dateTxt = (TextView)itemView.findViewById(R.id.dateTxt);
-            titleTxt = (TextView)itemView.findViewById(R.id.titleTxt);
-            userName = (TextView)itemView.findViewById(R.id.userName);
-            callImg = (TextView)itemView.findViewById(R.id.callImg);
+            contentRel = itemView.findViewById(R.id.topLay);
+            userIcon = itemView.findViewById(R.id.userIcon);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            titleTxt = itemView.findViewById(R.id.titleTxt);
+            userName = itemView.findViewById(R.id.userName);
+            callImg = itemView.findViewById(R.id.callImg);
         }
     }
 }

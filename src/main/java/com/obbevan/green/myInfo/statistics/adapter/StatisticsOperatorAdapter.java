@@ -113,12 +113,12 @@ public class StatisticsOperatorAdapter extends RecyclerView.Adapter<StatisticsOp
         LinearLayout contentLay;
         public StatisticsHolder(View itemView) {
             super(itemView);
-            contentLay = (LinearLayout)itemView.findViewById(R.id.mainLay);
-            userIcon = (RoundedImageView)itemView.findViewById(R.id.userIcon);
-            userName = (TextView)itemView.findViewById(R.id.userName);
-            dateTxt = (TextView)itemView.findViewById(R.id.dateTxt);
-            ratingBar = (RatingBar)itemView.findViewById(R.id.starTxt);
-            titleTxt = (TextView)itemView.findViewById(R.id.titleTxt);
+            contentLay = itemView.findViewById(R.id.mainLay);
+            userIcon = itemView.findViewById(R.id.userIcon);
+            userName = itemView.findViewById(R.id.userName);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            ratingBar = itemView.findViewById(R.id.starTxt);
+            titleTxt = itemView.findViewById(R.id.titleTxt);
         }
     }
 }
