@@ -268,12 +268,12 @@ public class RidiculsAdapter extends RecyclerView.Adapter<RidiculsAdapter.Ridicu
         public RidiculsHolder(View itemView) {
             super(itemView);
 
-            dateTxt = (TextView) itemView.findViewById(R.id.dateTxt);
-            moreFontLay = (TextView) itemView.findViewById(R.id.moreFontLay);
-            titleTxt = (TextView) itemView.findViewById(R.id.titleTxt);
-            contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            imgLay = (LinearLayout) itemView.findViewById(R.id.imgLay);
-            tagContent = (LinearLayout) itemView.findViewById(R.id.tagContent);
+            dateTxt = itemView.findViewById(R.id.dateTxt);
+            moreFontLay = itemView.findViewById(R.id.moreFontLay);
+            titleTxt = itemView.findViewById(R.id.titleTxt);
+            contentLay = itemView.findViewById(R.id.contentLay);
+            imgLay = itemView.findViewById(R.id.imgLay);
+            tagContent = itemView.findViewById(R.id.tagContent);
         }
     }
 

@@ -188,8 +188,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
 
         public TagHolder(View view) {
             super(view);
-            tagName = (TextView) view.findViewById(R.id.tagItem);
-            imageView = (ImageView) view.findViewById(R.id.deleteLay);
+            tagName = view.findViewById(R.id.tagItem);
+            imageView = view.findViewById(R.id.deleteLay);
         }
     }
 

@@ -157,12 +157,12 @@ public class TracingAdapter extends RecyclerView.Adapter<TracingAdapter.TracingH
 
         public TracingHolder(View itemView) {
             super(itemView);
-            this.dateTxt = (TextView) itemView.findViewById(R.id.dateTxt);
-            this.moreFontLay = (TextView) itemView.findViewById(R.id.moreFontLay);
-            this.titleTxt = (TextView) itemView.findViewById(R.id.titleTxt);
-            this.contentLay = (LinearLayout) itemView.findViewById(R.id.contentLay);
-            this.imgLay = (LinearLayout) itemView.findViewById(R.id.imgLay);
-            this.tagContent = (LinearLayout) itemView.findViewById(R.id.tagContent);
+            this.dateTxt = itemView.findViewById(R.id.dateTxt);
+            this.moreFontLay = itemView.findViewById(R.id.moreFontLay);
+            this.titleTxt = itemView.findViewById(R.id.titleTxt);
+            this.contentLay = itemView.findViewById(R.id.contentLay);
+            this.imgLay = itemView.findViewById(R.id.imgLay);
+            this.tagContent = itemView.findViewById(R.id.tagContent);
         }
     }
 

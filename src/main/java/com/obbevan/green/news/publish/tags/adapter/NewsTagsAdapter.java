@@ -167,8 +167,8 @@ public class NewsTagsAdapter extends RecyclerView.Adapter<NewsTagsAdapter.TagHol
 
         public TagHolder(View view) {
             super(view);
-            tagName = (TextView) view.findViewById(R.id.tagItem);
-            imageView = (ImageView) view.findViewById(R.id.deleteLay);
+            tagName = view.findViewById(R.id.tagItem);
+            imageView = view.findViewById(R.id.deleteLay);
         }
     }
 

@@ -155,8 +155,8 @@ public class NoticeTagsAdapter extends RecyclerView.Adapter<NoticeTagsAdapter.Ta
 
         public TagHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(R.id.tagItem);
-            imageView = (ImageView) itemView.findViewById(R.id.deleteLay);
+            tagName = itemView.findViewById(R.id.tagItem);
+            imageView = itemView.findViewById(R.id.deleteLay);
         }
     }
 

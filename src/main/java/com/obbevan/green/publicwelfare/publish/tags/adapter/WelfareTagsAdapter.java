@@ -152,8 +152,8 @@ public class WelfareTagsAdapter extends RecyclerView.Adapter<WelfareTagsAdapter.
 
         public TagHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(R.id.tagItem);
-            imageView = (ImageView) itemView.findViewById(R.id.deleteLay);
+            tagName = itemView.findViewById(R.id.tagItem);
+            imageView = itemView.findViewById(R.id.deleteLay);
         }
     }
 }

@@ -157,8 +157,8 @@ public class RidiculsTagsAdapter extends RecyclerView.Adapter<RidiculsTagsAdapte
 
         public TagHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(R.id.tagItem);
-            imageView = (ImageView) itemView.findViewById(R.id.deleteLay);
+            tagName = itemView.findViewById(R.id.tagItem);
+            imageView = itemView.findViewById(R.id.deleteLay);
         }
     }
 }
