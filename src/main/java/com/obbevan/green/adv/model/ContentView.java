@@ -1286,7 +1286,7 @@ public class ContentView extends RelativeLayout implements View.OnClickListener 
         }
         // Converts paragraph length to seconds at 20 characters per second, with integer division:
         // 39 characters gives 1.
-        time = (int) (length / 20);
+        time = length / 20;
         return time;
     }
 

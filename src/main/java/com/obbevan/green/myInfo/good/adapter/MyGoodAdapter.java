@@ -51,7 +51,7 @@ public class MyGoodAdapter extends RecyclerView.Adapter<MyGoodAdapter.MyGoodHold
         // Four 5dp gaps are taken off the screen width, and each media view is one third of the
         // rest. For example, on a 1080 px screen where dip2px(context,5) is 15, this gives
         // 1080-60=1020, so each view is 340 px wide.
-        screenWidth= (int) (outMetrics.widthPixels-4*TagFlowLayout.dip2px(context,5));
+        screenWidth= outMetrics.widthPixels-4*TagFlowLayout.dip2px(context,5);
         typeface= BZApplication.getApplication().getTypeFace();   //字体图标
         this.jsonArray = jsonArray;
         this.inflater = LayoutInflater.from(context);
@@ -147,7 +147,7 @@ public class MyGoodAdapter extends RecyclerView.Adapter<MyGoodAdapter.MyGoodHold
         for(int i=0;i<strs.length;i+=2){
             if(strs[i].equals("0")){  //图片
                 ImageView imageView = new ImageView(context);
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int)(screenWidth/3),LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth/3,LinearLayout.LayoutParams.WRAP_CONTENT);
                 // i steps by 2, so only the first pair at i=0 gets no left margin, and the gap
                 // appears only between items.
                 if(i>0) {
@@ -164,7 +164,7 @@ public class MyGoodAdapter extends RecyclerView.Adapter<MyGoodAdapter.MyGoodHold
             }else if(strs[i].equals("1")){ //视频
                 //布局
                 RelativeLayout layoutView = new RelativeLayout(context);
-                RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams((int) (screenWidth/3),LinearLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(screenWidth/3,LinearLayout.LayoutParams.WRAP_CONTENT);
                 if(i>0) {
                     llParams.leftMargin=TagFlowLayout.dip2px(context, 5);
                 }
