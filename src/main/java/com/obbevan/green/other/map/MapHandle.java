@@ -30,7 +30,7 @@ public class MapHandle {
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                if (null != amapLocation && amapLocation.getErrorCode() == 0) {
+                if (null != amapLocation && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     locationData.setLocationSuccess(true);
                     // When province and city have the same name, the city is blanked so the joined
                     // text does not repeat it, e.g. province "X", city "X", district "Y" gives

@@ -172,7 +172,7 @@ public class StatisticsMapActivity extends BaseActivity implements LocationSourc
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Only successful fixes count, and only while the map has an active listener. Any failed
         // fix clears currentLatLng.
-        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (mListener != null && aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             if (isFirstLocation) {
                 //更新中心

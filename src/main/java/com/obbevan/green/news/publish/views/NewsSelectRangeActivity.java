@@ -377,7 +377,7 @@ public class NewsSelectRangeActivity extends BaseActivity implements LocationSou
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // Only the first successful fix moves the view. A saved anchor is centred at zoom 15;
             // without one, the fix is handed to the map to draw the location dot.
             if (isFirstLocation) {

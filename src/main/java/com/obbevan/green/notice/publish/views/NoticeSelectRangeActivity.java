@@ -453,7 +453,7 @@ public class NoticeSelectRangeActivity extends BaseActivity implements LocationS
             return;
         }
         if (aMapLocation != null
-                && aMapLocation.getErrorCode() == 0) {
+                && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             // Only the first successful fix moves the view. It goes to the restored anchor if
             // there is one, otherwise the fix is handed to the map to draw its location dot.

@@ -412,7 +412,7 @@ public class WelfareSelectRangActivity extends BaseActivity implements  Location
         // any failure nulls it so the back-to-location and radius buttons refuse.
         if (mListener != null && aMapLocation != null) {
             if (aMapLocation != null
-                    && aMapLocation.getErrorCode() == 0) {
+                    && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (isFirstLocation){
                     if (changeLatLng!=null){
                         toCenterPointer(changeLatLng,0.0f);

@@ -433,7 +433,7 @@ public class SelectRangeActivity extends BaseActivity implements LocationSource,
         // currentLatLng tracks the latest successful fix and is set to null on any error.
         // backlocation and the radius picker check it for that reason.
         if (mListener != null && amapLocation != null) {
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 // On the first good fix, a restored anchor from initDatas is centred at zoom 15
                 // instead of feeding the blue dot. Later fixes only update currentLatLng.
                 if(isFirstLocation){
