@@ -85,6 +85,10 @@ public class GoodsTest {
 
         click(view(detail, R.id.goodsLay));
         assertEquals("赞(4)", text(detail, R.id.goodsTxt));
-        waitFor(() -> server.handles.stream().filter(h -> h.getIntValue("type") == 0 && "G2".equals(h.getString("aid"))).count() == 4);
+        waitFor(() -> {
+            synchronized (server.handles) {
+                return server.handles.stream().filter(h -> h.getIntValue("type") == 0 && "G2".equals(h.getString("aid"))).count() == 4;
+            }
+        });
     }
 }
