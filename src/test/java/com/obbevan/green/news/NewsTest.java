@@ -171,12 +171,7 @@ public class NewsTest {
         comment(server, "news", item, publisher(server, "13900000002", "韩梅梅"), "说得好");
         installWeChat();
         MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
-        choose(view(main, R.id.tabNews));
-        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
-        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
-        click(row(news, 1).findViewById(R.id.contentLay));
-
-        NewsInfoActivity info = next(NewsInfoActivity.class);
+        NewsInfoActivity info = openFirstNews(main);
         waitFor(() -> text(info, R.id.userName).equals("李雷") && text(info, R.id.commentTxt).equals("评论(1)"));
         WebView page = (WebView) ((ViewGroup) view(info, R.id.webViewLay)).getChildAt(0);
         assertEquals(pagePath(item, "news"), URI.create(shadowOf(page).getLastLoadedUrl()).getPath());
@@ -203,11 +198,7 @@ public class NewsTest {
     public void aNewCommentShowsOnceInTheOpenListWhenTheReloadAnswersLate() throws Exception {
         comment(server, "news", server.posts.get("news").get(0), publisher(server, "13900000002", "韩梅梅"), "说得好");
         MainActivity main = PostTestSupport.start(server, "13800000001", "南山区");
-        choose(view(main, R.id.tabNews));
-        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
-        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
-        click(row(news, 1).findViewById(R.id.contentLay));
-        NewsInfoActivity info = next(NewsInfoActivity.class);
+        NewsInfoActivity info = openFirstNews(main);
         click(view(info, R.id.commentLay));
         RecyclerView comments = list(info.getWindow().getDecorView());
         waitFor(() -> comments.getAdapter().getItemCount() == 1);
@@ -232,5 +223,14 @@ public class NewsTest {
         }.execute();
         waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(Arrays.asList("同意", "说得好"), titles(comments));
+    }
+
+    /** Opens the 头条 tab and the detail of its first news. */
+    private static NewsInfoActivity openFirstNews(MainActivity main) {
+        choose(view(main, R.id.tabNews));
+        RecyclerView news = list(fragment(main.getSupportFragmentManager(), NewsFragment.class).getView());
+        waitFor(() -> news.getAdapter() instanceof NewsAdapter);
+        click(row(news, 1).findViewById(R.id.contentLay));
+        return next(NewsInfoActivity.class);
     }
 }

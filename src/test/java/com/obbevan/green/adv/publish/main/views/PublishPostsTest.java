@@ -66,6 +66,17 @@ public class PublishPostsTest {
         return main;
     }
 
+    /** Removes the file of the editor's first image paragraph, so that its upload fails. */
+    private static void deleteFirstImage(PublishActivity editor) {
+        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
+            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
+            if (item.getType() == 1) {
+                assertTrue(new File(item.getPathUrl()).delete());
+                break;
+            }
+        }
+    }
+
     private JSONObject live(String kind) {
         List<JSONObject> posts = server.posts.get(kind);
         waitFor(() -> !posts.isEmpty() && posts.get(0).getBooleanValue("live"));
@@ -133,13 +144,7 @@ public class PublishPostsTest {
         PublishActivity editor = PublishSteps.openPublish(main, 3);
         PublishSteps.compose(editor, "地铁新线开通", "今天起新线正式运营。", "a", "b");
         NewsRangActivity range = PublishSteps.next(editor, NewsRangActivity.class);
-        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
-            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
-            if (item.getType() == 1) {
-                assertTrue(new File(item.getPathUrl()).delete());
-                break;
-            }
-        }
+        deleteFirstImage(editor);
         click(range.findViewById(R.id.typeLay));
         choose("本地");
         click(range.rightLay);
@@ -229,13 +234,7 @@ public class PublishPostsTest {
         PublishActivity editor = PublishSteps.openPublish(main, 5);
         PublishSteps.compose(editor, "小区噪音扰民", "深夜施工噪音很大。", "a", "b");
         RidiculsRangActivity range = PublishSteps.next(editor, RidiculsRangActivity.class);
-        for (int i = 0; i < editor.contentView.parentLayout.getChildCount(); i++) {
-            ContentItemView item = (ContentItemView) editor.contentView.parentLayout.getChildAt(i);
-            if (item.getType() == 1) {
-                assertTrue(new File(item.getPathUrl()).delete());
-                break;
-            }
-        }
+        deleteFirstImage(editor);
         click(range.findViewById(R.id.typeLay));
         choose("企业");
         click(range.findViewById(R.id.rangeLay));
