@@ -59,8 +59,8 @@ public class MinesFragment extends BaseFragment implements OnRefreshListener{
     }
 
     /**
-     * Lint flags fragments with non-default constructors. This one supplies the advFragment that
-     * onRefresh and dealDate read.
+     * Lint flags fragments with non-default constructors. onCreate takes the advFragment that
+     * onRefresh and dealDate read from the parent fragment, the same ad tab.
      */
     @SuppressLint("ValidFragment")
     public MinesFragment(AdvFragment advFragment) {
@@ -70,6 +70,8 @@ public class MinesFragment extends BaseFragment implements OnRefreshListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The ad tab holding this page, also when the system recreates it without the argument.
+        advFragment = (AdvFragment) getParentFragment();
     }
 
     @Override

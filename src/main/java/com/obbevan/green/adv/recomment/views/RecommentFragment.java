@@ -54,6 +54,8 @@ public class RecommentFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The ad tab holding this page, also when the system recreates it without the argument.
+        advFragment=(AdvFragment) getParentFragment();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obbevan.green.adv.main.views;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,12 +15,16 @@ import com.obbevan.green.adv.recomment.views.RecommentFragment;
 import com.obbevan.green.host.GreenServer;
 import com.obbevan.green.host.Host;
 import com.obbevan.green.main.MainActivity;
+import com.obbevan.green.other.lib.contextmenu.lib.ContextMenuDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -146,6 +151,22 @@ public class AdvListTest {
         assertEquals("0", text(row, R.id.attenceTxt));
         waitFor(() -> server.collections.isEmpty() && server.handles.size() == 3);
         assertEquals(2, server.handles.get(2).getIntValue("type"));
+    }
+
+    @Test
+    public void afterTheSystemRecreatesTheTabsWithTheMenuOpenBothPagesLoadAndTheMenuIsClosed() {
+        publish(server, "周末挖雷").put("sm_nums", 3);
+        MainActivity main = logIn(server, "13800000001");
+        waitForRows(list(main, 0), 1);
+        click(advFragment(main).getView().findViewById(R.id.searchLay));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        waitForRows(list(again, 0), 1);
+        ((TabLayout) advFragment(again).getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitForRows(list(again, 1), 1);
+        assertTrue(again.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ContextMenuDialogFragment));
     }
 
     /** Moves the 推荐 page's last successful load two minutes back, as if the user had waited. */

@@ -53,6 +53,12 @@ public class ContextMenuDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mMenuParams == null) {
+            // Recreated by the system after the process ended: the params and listeners are gone, so the menu closes.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.END);
