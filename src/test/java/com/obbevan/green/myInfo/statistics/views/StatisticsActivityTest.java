@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.obbevan.green.R;
@@ -160,6 +163,13 @@ public class StatisticsActivityTest {
         LatLng marker = ((MapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.90, marker.latitude, 1e-9);
         assertEquals(116.40, marker.longitude, 1e-9);
+
+        AMap amap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+        TextView plus = (TextView) ((ViewGroup) map.findViewById(R.id.zoomIn).getParent()).getChildAt(0);
+        assertEquals("+", plus.getText().toString());
+        float zoom = amap.getCameraPosition().zoom;
+        click(plus);
+        assertEquals(zoom + 1, amap.getCameraPosition().zoom, 0);
     }
 
     @Test
