@@ -1059,8 +1059,11 @@ public class ContentView extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onProgress(float progress) {
                 // Only the final progress callback, 1.0, starts the thumbnail step, and it waits
-                // 2000 ms on a Timer thread before reading the output. If 1.0 is never reported,
-                // pathUrl stays null and PreViewThead keeps polling.
+                // 2000 ms on a Timer thread before reading the output. A negative progress is a
+                // failure and sets the error flag that ends PreViewThead's wait.
+                if (progress < 0) {
+                    error = -1;
+                }
                 if (progress == 1.0) {
                     TimerTask task = new TimerTask() {
                         @Override

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -281,6 +282,22 @@ public class PublishAdvTest {
         AdvTestSupport.claim(detail, "2", answer, null, "");
         AdvTestSupport.started(NoticeActivity.class);
         assertEquals(0.5, server.users.get("13800000006").money, 1e-9);
+    }
+
+    @Test
+    public void aVideoThatCannotBeProcessedEndsTheWaitWithAFailure() throws Exception {
+        // A picture saved under a video's name: the editor shows it, but it holds no clip to process.
+        File still = new File(PublishSteps.png("still", Color.GRAY));
+        assertTrue(still.renameTo(new File(still.getParent(), "still.mp4")));
+        PublishActivity editor = PublishSteps.openPublish(AppSteps.logIn(server, "13800000008"), 1);
+        PublishSteps.compose(editor, "视频", null);
+        click(editor.contentView.findViewWithTag("video"));
+        PublishSteps.pick(editor, "still");
+        ContentItemView video = (ContentItemView) editor.contentView.parentLayout.getChildAt(0);
+        waitFor(() -> video.getContentImageView().getDrawable() != null);
+        click(PublishSteps.textView(editor.contentView, "下一步"));
+        waitFor(() -> ShadowToast.showedToast("操作失败，请删除所有编辑内容，再次尝试。"));
+        assertFalse(editor.contentView.progressDialog.isShowing());
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.obbevan.green.other.lib.videocompress.video.VideoCompressor;
 /**
  * Processes srcPath into destPath in the background. Progress is reported as 0..1; exactly 1.0 is
  * reported only once the output file is complete. VideoProgressListener has no failure callback,
- * so a failure is only logged.
+ * so a failure is logged and reported as a progress of -1.
  */
 public class VideoProcessor2 {
 
@@ -29,6 +29,7 @@ public class VideoProcessor2 {
             @Override
             public void onFail(String msg) {
                 Log.e("VideoProcessor2", "video processing failed: " + msg);
+                listener.onProgress(-1);
             }
         });
     }
