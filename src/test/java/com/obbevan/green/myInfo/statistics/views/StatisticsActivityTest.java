@@ -160,11 +160,11 @@ public class StatisticsActivityTest {
         click(home.findViewById(R.id.mapTxt));
         StatisticsMapActivity map = next(StatisticsMapActivity.class);
         settle();
-        LatLng marker = ((MapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0).getPosition();
+        AMap amap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+        LatLng marker = amap.getMapScreenMarkers().get(0).getPosition();
         assertEquals(39.90, marker.latitude, 1e-9);
         assertEquals(116.40, marker.longitude, 1e-9);
 
-        AMap amap = ((MapView) map.findViewById(R.id.mapView)).getMap();
         TextView plus = (TextView) ((ViewGroup) map.findViewById(R.id.zoomIn).getParent()).getChildAt(0);
         assertEquals("+", plus.getText().toString());
         float zoom = amap.getCameraPosition().zoom;
